@@ -1,0 +1,10 @@
+package aero.tav.mobile.enums;
+
+/**
+ * No explicit codes: reordering constants changes their ordinal() values.
+ */
+public enum IdentifierType {
+    IdentifierTypeUUID,
+    IdentifierTypeMajor,
+    IdentifierTypeMinor;
+}
