@@ -68,6 +68,7 @@ public final class StandInServer {
 		// a JVM-wide mark, for when a second class loader (another Robolectric sandbox) loads this class
 		if (server != null || System.getProperty("standin.server.started") != null)
 			return;
+		log |= Boolean.getBoolean("standin.log");
 		try {
 			final StandInServer standIn = new StandInServer(dataRoot());
 			final HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 64);

@@ -507,7 +507,9 @@ public class TavMobileManager {
 			String selectedAirport = sharedPreferences.getString(UDKEY_CURRENT_AIRPORT, null);
 			airport = getGson().fromJson(selectedAirport, new TypeToken<Airport>() {
 			}.getType());
-		} else {
+		}
+
+		if (airport == null) {
 			airport = setDefaultAirport();
 		}
 
