@@ -687,6 +687,9 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 		findViews();
 		
 		prepareNotification();
+		// The bundled pages fill the page cache on a first start, as an airport change does.
+		if (!TavMobileManager.checkPageExists())
+			TavMobileManager.createOfflinePage(this);
 		getOnlineMenuList();
 
 		// Beacon monitoring runs for public profiles or while advertising is active
@@ -3214,8 +3217,8 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
         timeTextView.setText((timeTextView!=null && !TavMobileManager.getReminderTimeText().equals("") ? TavMobileManager.getReminderTimeText() : ""));
 
         try {
-            // This makes a fresh empty file at path each time the page is built.
-            // checkExistingPhoto then looks at that file, not at an earlier photo.
+            // The photo's fixed path: checkExistingPhoto shows a photo there while a reminder is
+            // set.
             path = createImageFile().getAbsolutePath();
         } catch (IOException e) {
             Log.e("exception : ", e.getMessage());
@@ -3631,9 +3634,8 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
        
         String imageFileName = "TavMobileCarPark";
         File storageDir = currentActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        // createTempFile adds a random part to the name, so every call creates a new empty file
-        // and repoints the static path at it.
-        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
+        // One fixed file holds the car photo, so a later page build finds it again.
+        File image = new File(storageDir, imageFileName + ".jpg");
         path = image.getAbsolutePath();
         return image;
     }
@@ -5726,11 +5728,11 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
     @Override
     public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
 
-        // The picker's month starts at zero, so it is shifted up by one: picker month 0 becomes 1,
-        // both when stored and in the displayed day.month.year text.
+        // The picker's month starts at zero, as Calendar's does, so it is stored as it comes; only
+        // the displayed day.month.year text shows it shifted up by one.
         month = month + 1;
         MainActivity.selectedYear = year;
-        MainActivity.selectedMonth = month;
+        MainActivity.selectedMonth = month - 1;
         MainActivity.selectedDay = day;
 
         if (dateTextView != null) {
