@@ -49,7 +49,7 @@ public class AirportsFragment extends Fragment implements TaskObserver {
     public Activity currentActivity;
 
     /**
-     * Static and set true after the first switch; nothing in this class sets it back to false.
+     * Set true once a switch has run changeAirportNow; cleared when the next airport is chosen.
      */
     public static boolean isAirportChanged = false;
     /**
@@ -110,6 +110,7 @@ public class AirportsFragment extends Fragment implements TaskObserver {
                     if (!isItemClicked) {
                         selectedPosition = position;
                         isItemClicked = true;
+                        isAirportChanged = false;
 
                         if (TavMobileManager.hasConnection()) {
                             TavMobileManager.displayCustomProgressDialog(currentActivity, TavMobileManager.getApplicationLanguage().equals("TR") ? "Yükleniyor..." : "Loading...");
