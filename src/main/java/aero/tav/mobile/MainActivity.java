@@ -687,6 +687,9 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 		findViews();
 		
 		prepareNotification();
+		// The bundled pages fill the page cache on a first start, as an airport change does.
+		if (!TavMobileManager.checkPageExists())
+			TavMobileManager.createOfflinePage(this);
 		getOnlineMenuList();
 
 		// Beacon monitoring runs for public profiles or while advertising is active
