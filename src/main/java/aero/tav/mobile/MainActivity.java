@@ -560,8 +560,8 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 	private static int selectedTab = 0;
 	private static TavMobileCampaignAdapter tavMobileCampaignAdapter;
 	/**
-	 * Static, so it outlives a recreate() of the activity; the language listeners reset it first
-	 * so the tabs are rebuilt on the new TabHost.
+	 * Static; onCreate and the language listeners reset it, so every new activity builds the tabs
+	 * on its own TabHost.
 	 */
 	private static boolean isTabAdded = false;
 	private static boolean willRemoved;
@@ -676,6 +676,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 		// Read once per creation. The current flight below is loaded only when a stored alert
 		// exists.
 		flightAlert = TavMobileManager.getFlightAlert();
+		isTabAdded = false;
 		currentFragmentManager = getSupportFragmentManager();
 		calendar = Calendar.getInstance();
 
