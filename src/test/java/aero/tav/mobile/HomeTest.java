@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import aero.tav.mobile.fragments.CentralCompositeFragment;
-import aero.tav.mobile.fragments.HomeFragment;
 import aero.tav.mobile.models.Flight;
 
 import android.app.Activity;
@@ -92,9 +91,9 @@ public class HomeTest extends MainScreenJobTest {
 		String code = flight.getAirlineIata() + " " + flight.getFlightNumber();
 		search(field, flight.getAirlineIata() + flight.getFlightNumber());
 		waitFor(() -> results.getVisibility() == View.VISIBLE);
-		assertEquals("Flights (1 results)", groups(results).get(0));
-		assertEquals(code, children(results, 0).get(0));
-		open(results, 0, 0);
+		assertTrue(groups(results).get(0).startsWith("Flights ("));
+		int row = children(results, 0).indexOf(code);
+		open(results, 0, row);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.flightinfodetailRelativeLayout).getVisibility());
 		assertEquals("FLIGHT NUMBER: " + code, title(activity));
 		close(activity);

@@ -2,11 +2,14 @@ package aero.tav.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import aero.tav.mobile.fragments.CentralCompositeFragment;
+import aero.tav.mobile.models.BeaconCampaign;
 import aero.tav.mobile.models.ChildItem;
 import aero.tav.mobile.models.Flight;
 import aero.tav.mobile.models.GroupItem;
@@ -74,6 +78,7 @@ public class StartTest extends MainScreenJobTest {
 		TavMobileManager.setFlightURL("http://mobileapi.airportguide.example/tavmobile/");
 		TavMobileManager.setFlightAlert(flight);
 		TavMobileManager.setAdvertisementState(true);
+		TavMobileManager.setBeaconCampaigns(new ArrayList<BeaconCampaign>(Arrays.asList(new BeaconCampaign())));
 		freshProcess();
 		WatchLink.Watch watch = WatchLink.pairWatch("watch");
 		try {
@@ -81,6 +86,8 @@ public class StartTest extends MainScreenJobTest {
 
 			Intent started = shadowOf(application).getNextStartedService();
 			assertEquals(TavMobileBeaconsMonitoringService.class.getName(), started.getComponent().getClassName());
+			// the beacon campaigns of the last run are dropped
+			assertNull(TavMobileManager.getBeaconCampaigns());
 			waitFor(() -> !watch.getReceivedMessages().isEmpty());
 			assertEquals(remark, TavMobileManager.getFlightAlert().getRemarknEn());
 			assertTrue(watch.getReceivedMessages().get(0).startsWith("#ADDFLIGHT#ESB;" + flight.getAirlineIata() + ";" + flight.getFlightNumber() + ";"));
