@@ -11,6 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTabHost;
 
 import aero.tav.mobile.watch.TAVMobileServiceProvider;
 
@@ -20,13 +24,29 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import server.StandInServer;
 
 /** Base of the job tests: the stand-in server once per JVM, the app started as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobTest.TabHostKeepingItsTab.class)
 public abstract class JobTest {
+
+	/**
+	 * Android's TabHost does nothing when asked for the tab it shows; Robolectric's stand-in tells the listener
+	 * again, and the settings page's listener, which asks for tab 0 on tab 0, would call itself without end.
+	 */
+	@Implements(TabHost.class)
+	public static class TabHostKeepingItsTab extends ShadowTabHost {
+		@Implementation
+		@Override
+		protected void setCurrentTab(int index) {
+			if (index != getCurrentTab())
+				super.setCurrentTab(index);
+		}
+	}
 
 	@BeforeClass
 	public static void startServer() {

@@ -11,10 +11,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowTabHost;
 
 import aero.tav.mobile.components.VerticalPager;
 import aero.tav.mobile.fragments.CentralCompositeFragment;
@@ -27,25 +23,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.TabHost;
 
 /** Helpers of the start, navigation, deep-link, home and airport job tests. */
-@Config(shadows = MainScreenJobTest.TabHostKeepingItsTab.class)
 public abstract class MainScreenJobTest extends JobTest {
-
-	/**
-	 * Android's TabHost does nothing when asked for the tab it shows; Robolectric's stand-in tells the listener
-	 * again, and the settings page's listener, which asks for tab 0 on tab 0, would call itself without end.
-	 */
-	@Implements(TabHost.class)
-	public static class TabHostKeepingItsTab extends ShadowTabHost {
-		@Implementation
-		@Override
-		protected void setCurrentTab(int index) {
-			if (index != getCurrentTab())
-				super.setCurrentTab(index);
-		}
-	}
 
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(TavMobileManager.TAV_MOBILE_AIRPORT_PREFS, Context.MODE_PRIVATE);

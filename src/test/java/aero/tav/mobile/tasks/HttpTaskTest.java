@@ -6,11 +6,10 @@ import java.io.InputStream;
 import java.util.Scanner;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class HttpTaskTest {
+import aero.tav.mobile.JobTest;
+
+public class HttpTaskTest extends JobTest {
 
 	@Test
 	public void clearInputStreamStripsTheSoapEnvelopeAndEntities() {
