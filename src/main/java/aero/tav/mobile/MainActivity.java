@@ -832,10 +832,10 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 		if(adsWebView != null)
 			adsWebView.setBackgroundColor(0x00000000);
 		
-		// A leg of exactly "ARR" gets the arrival icon and any other leg gets the departure icon.
+		// A leg of exactly "ARRIVAL" gets the arrival icon and any other leg gets the departure icon.
 		// With no alert, the company button is shown instead.
 		if (flightAlert != null) {
-			if (flightAlert.getFlightLeg().equals("ARR"))
+			if (flightAlert.getFlightLeg().equals("ARRIVAL"))
 				notificationFlightPlaneImageView
 						.setImageResource(R.drawable.icon_plane_arrival);
 			else
@@ -2974,7 +2974,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
 		// For arrivals the other airport is the origin. For every other leg value it is the
 		// destination.
-		if (TavMobileManager.getFlightAlert().getFlightLeg().equals("ARR")) {
+		if (TavMobileManager.getFlightAlert().getFlightLeg().equals("ARRIVAL")) {
 			airportTextView.setText(TavMobileManager.getApplicationLanguage().equals("TR") ? TavMobileManager.getFlightAlert().getOriginTr() : TavMobileManager.getFlightAlert().getOriginEn());
 		} else {
 			airportTextView.setText(TavMobileManager.getApplicationLanguage().equals("TR") ? TavMobileManager.getFlightAlert().getDestinationTr() : TavMobileManager.getFlightAlert().getDestinationEn());
@@ -5519,7 +5519,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
             flightTrackProgressBar.setVisibility(View.GONE);
             GetFlightTracksHttpTask getFlightTracksHttpTask = (GetFlightTracksHttpTask) task;
             FlightTrack dynamicFlightTrack = GetFlightTracksHttpTask.getDynamicFlightTrack();
-            if (dynamicFlightTrack == null || dynamicFlightTrack.getFlightNumber() != null) {
+            if (dynamicFlightTrack != null && dynamicFlightTrack.getFlightNumber() != null) {
                 FlightTrackMapFragment flightTrackMapFragment = new FlightTrackMapFragment();
                 flightTrackMapFragment.setFlightTrack(dynamicFlightTrack);
                 flightTrackMapFragment.setStyle(0, R.style.FullScreenDialog);

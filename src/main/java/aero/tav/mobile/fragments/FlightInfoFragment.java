@@ -204,6 +204,8 @@ public class FlightInfoFragment extends Fragment implements TaskObserver
 					flightListView.setCacheColorHint(0);
 					flightListView.setTextFilterEnabled(true);
 					flightListView.setAdapter(new TavMobileFlightAdapter(currentActivity, tavMobileApplication, flts));
+					resultTextView.setText((TavMobileManager.getApplicationLanguage().equals("TR") ? "Aradığınız kriterlere uygun sonuç bulunamadı!" : "We could not find any results matching your criteria!"));
+					resultTextView.setVisibility(flts.size() == 0 ? View.VISIBLE : View.GONE);
 				}
 			}
 
