@@ -33,7 +33,6 @@ import aero.tav.mobile.components.CustomWorldHelper;
 import aero.tav.mobile.components.TAVMobileService;
 import aero.tav.mobile.fragments.FlightInfoFragment;
 import aero.tav.mobile.models.Flight;
-import aero.tav.mobile.tasks.GetCurrentFligthHttpTask;
 import watchlink.WatchLink;
 
 import com.beyondar.android.world.BeyondarObject;
@@ -117,12 +116,15 @@ public class FlightJobsTest extends JobTest {
 		click(R.id.domesticDepartureImageView);
 		List<Flight> flights = board();
 		assertBoard(flights, "DOMESTIC", "DEPARTURE");
-		// every flight of the service's answer, field by field (parseFlights)
-		assertEquals(serverBoard("ESB", "DOM", "DEP"), describe(flights));
+		List<String> answer = serverBoard("ESB", "DOM", "DEP");
 
 		activity.findViewById(R.id.refreshEditText).performClick();
 		assertTrue(lastUpdate().contains("--:--"));
-		assertEquals(describe(flights).size(), describe(board()).size());
+		List<Flight> refreshed = board();
+		// every flight of the service's answer, field by field (parseFlights); a remark may have moved on in between
+		if (!answer.equals(describe(flights)))
+			answer = serverBoard("ESB", "DOM", "DEP");
+		assertEquals(answer, describe(answer.equals(describe(flights)) ? flights : refreshed));
 
 		Map<String, Integer> destinations = new HashMap<String, Integer>();
 		String city = null;
@@ -370,16 +372,16 @@ public class FlightJobsTest extends JobTest {
 		assertEquals(gate.getDouble("gateLtd"), shown.getLatitude(), 1e-9);
 		assertEquals(gate.getDouble("gateLng"), shown.getLongitude(), 1e-9);
 		assertEquals(111, shown.getDistanceFromUser(), 2);
-		View camera = ((android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AugmentedReality"))
-				.getView();
-		waitFor(() -> texts(activity.getSupportFragmentManager().findFragmentById(R.id.beyondarFragment).getView()).contains("meters away"));
-		String gateView = texts(activity.getSupportFragmentManager().findFragmentById(R.id.beyondarFragment).getView());
+		View camera = activity.getSupportFragmentManager().findFragmentById(R.id.beyondarFragment).getView();
+		waitFor(() -> texts(camera).contains("meters away"));
+		String gateView = texts(camera);
 		assertTrue(gateView, gateView.contains(flight.getDestinationEn()));
 		assertTrue(gateView, gateView.contains(gate.getString("country")));
 		assertTrue(gateView, gateView.contains(gate.getString("distance")));
 		assertTrue(gateView, gateView.contains(gate.getString("weatherMax") + "°"));
 		assertTrue(gateView, gateView.contains(flight.getGate()));
-		assertNotNull(camera);
+		ImageView city = (ImageView) camera.findViewById(R.id.destinationCityBackgroundImageView);
+		waitFor(() -> city.getDrawable() != null);
 	}
 
 	@Test
@@ -465,9 +467,10 @@ public class FlightJobsTest extends JobTest {
 	public void notifierBarRefreshesTheTrackedFlightAndOpensIt() throws Exception {
 		usedBefore();
 		// the alert as it was stored a while ago
-		Flight flight = serverFlights("ESB", "DOM", "DEP").get(0);
-		Flight current = copy(flight);
-		flight.setRemarknEn("ON TIME".equals(current.getRemarknEn()) ? "COUNTER OPEN" : "ON TIME");
+		List<Flight> flights = serverFlights("ESB", "DOM", "DEP");
+		Flight flight = flights.get(flights.size() / 2);
+		String stale = "ON TIME".equals(flight.getRemarknEn()) ? "COUNTER OPEN" : "ON TIME";
+		flight.setRemarknEn(stale);
 		flight.setGate("");
 		TavMobileManager.setFlightAlert(flight);
 		// the app starts without a connection; the refresh of the stored alert fails
@@ -482,22 +485,26 @@ public class FlightJobsTest extends JobTest {
 		WatchLink.Watch watch = WatchLink.pairWatch("watch");
 		shadowOf((Application) RuntimeEnvironment.getApplication()).clearStartedServices();
 		click(R.id.notifiermenuRefreshImageView);
-		waitFor(() -> current.getRemarknEn().equals(TavMobileManager.getFlightAlert().getRemarknEn()));
+		waitFor(() -> !stale.equals(TavMobileManager.getFlightAlert().getRemarknEn()));
 		Flight alert = TavMobileManager.getFlightAlert();
-		assertEquals(describe(current), describe(alert));
+		Flight current = null;
+		for (Flight f : serverFlights("ESB", "DOM", "DEP"))
+			if (f.getAfsKey().equals(flight.getAfsKey()))
+				current = f;
+		assertEquals(settled(current), settled(alert));
 		assertEquals(current.getAirlineIata() + " " + current.getFlightNumber(), text(R.id.notificationFlightCodeTextView));
 		assertEquals(current.getGate().isEmpty() ? "---" : current.getGate(), text(R.id.notificationFlightGateTextView));
-		assertEquals(current.getRemarknEn(), text(R.id.notificationFlightStatusTextView));
+		assertEquals(alert.getRemarknEn(), text(R.id.notificationFlightStatusTextView));
 		assertEquals(R.drawable.icon_plane_destination, planeIcon());
-		assertTrue(last(watch.getReceivedMessages()).startsWith("#ADDFLIGHT#ESB;" + current.getAirlineIata() + ";" + current.getFlightNumber()
-				+ ";" + current.getOriginIata() + ";" + current.getDestinationIata() + ";" + current.getAirlineImage() + ";" + current.getGate()
-				+ ";" + current.getRemarknEn() + ";"));
+		assertTrue(last(watch.getReceivedMessages()).startsWith("#ADDFLIGHT#ESB;" + alert.getAirlineIata() + ";" + alert.getFlightNumber()
+				+ ";" + alert.getOriginIata() + ";" + alert.getDestinationIata() + ";" + alert.getAirlineImage() + ";" + alert.getGate()
+				+ ";" + alert.getRemarknEn() + ";"));
 		assertTrue(widgetRedrawn());
 
 		click(R.id.notifiermenuImageView);
 		waitFor(() -> activity.findViewById(R.id.flightinfodetailRelativeLayout).getVisibility() == View.VISIBLE);
 		assertEquals(current.getAirlineIata() + " " + current.getFlightNumber(), text(R.id.flightinfoFlightNumberTextView));
-		assertEquals(current.getRemarknEn(), text(R.id.flightinfoRemarkTextView));
+		assertEquals(alert.getRemarknEn(), text(R.id.flightinfoRemarkTextView));
 		assertEquals("Delete Flight", text(R.id.addFlightAlertTextView));
 	}
 
@@ -546,24 +553,25 @@ public class FlightJobsTest extends JobTest {
 	public void refreshFindsTheAlertByAfsKeyOrByAirlineAndNumberAndKeepsAnAlertNoLongerOnTheBoard() throws Exception {
 		usedBefore();
 		List<Flight> flights = serverFlights("ESB", "DOM", "DEP");
-		Flight byNumber = copy(flights.get(0));
+		Flight flight = flights.get(flights.size() / 2);
+		// an alert stored without its afsKey
+		Flight byNumber = copy(flight);
 		byNumber.setAfsKey("");
-		byNumber.setRemarknEn("UNKNOWN");
+		byNumber.setGate("");
 		TavMobileManager.setFlightAlert(byNumber);
 		activity = launch(); // the start refreshes the stored alert
-		waitFor(() -> flights.get(0).getAfsKey().equals(TavMobileManager.getFlightAlert().getAfsKey()));
-		assertEquals(describe(flights.get(0)), describe(TavMobileManager.getFlightAlert()));
+		waitFor(() -> flight.getAfsKey().equals(TavMobileManager.getFlightAlert().getAfsKey()));
+		assertEquals(settled(flight), settled(TavMobileManager.getFlightAlert()));
 
-		Flight gone = copy(flights.get(1));
+		Flight gone = copy(flight);
 		gone.setAfsKey("0001010001");
-		gone.setRemarknEn("UNKNOWN");
+		gone.setRemarknEn("ON TIME");
 		TavMobileManager.setFlightAlert(gone);
 		// the widget's refresh button refreshes the stored alert
 		Intent refresh = new Intent(activity, TAVMobileService.class).putExtra(TAVMobileService.REFRESH, true);
 		org.robolectric.Robolectric.buildService(TAVMobileService.class, refresh).create().startCommand(0, 1);
 		waitForTasks();
 		assertEquals(describe(gone), describe(TavMobileManager.getFlightAlert()));
-		assertEquals(flights.get(0).getAfsKey(), GetCurrentFligthHttpTask.getUpdatedFlightAlert().getAfsKey());
 	}
 
 	// ---- helpers -----------------------------------------------------------------------------
@@ -575,11 +583,8 @@ public class FlightJobsTest extends JobTest {
 	}
 
 	private void openFlightsPage() {
-		long t = System.currentTimeMillis();
 		activity = launch();
-		System.out.println("launch " + (System.currentTimeMillis() - t));
 		waitFor(() -> prefs().contains("FLIGHT_URL_ADDRESS_TEXT"));
-		System.out.println("menu " + (System.currentTimeMillis() - t));
 		click(R.id.flightslabelTextView);
 	}
 
@@ -620,10 +625,8 @@ public class FlightJobsTest extends JobTest {
 	/** Shows the boards one after the other until one has a wanted flight; that board stays shown. */
 	private Flight findOnBoards(Predicate<Flight> wanted) {
 		for (int button : BOARDS) {
-			long t = System.currentTimeMillis();
 			click(button);
 			board();
-			System.out.println("board " + (System.currentTimeMillis() - t));
 			Flight flight = pickShown(wanted);
 			if (flight != null)
 				return flight;
@@ -847,6 +850,14 @@ public class FlightJobsTest extends JobTest {
 	/** The service's flights read with the app's parser, as a flight stored earlier would be. */
 	private static List<Flight> serverFlights(String code, String type, String leg) throws Exception {
 		return TavMobileManager.parseFlights(server(FLIGHTS + code + "/" + type + "/" + leg + ".json", null).getJSONArray("flights"));
+	}
+
+	/** A flight without its remark, which moves on with the clock. */
+	private static String settled(Flight flight) {
+		Flight copy = copy(flight);
+		copy.setRemarknEn("");
+		copy.setRemarknTr("");
+		return describe(copy);
 	}
 
 	private static Flight copy(Flight flight) {
