@@ -328,7 +328,7 @@ public class ProfileFragment extends DialogFragment implements TaskObserver {
 			}
 			
 			signInUsernameOrEmailAddressEditText.setText( currentUser.getUsername() );
-			signInPasswordEditText.setText( currentUser.getUsername() );
+			signInPasswordEditText.setText( "" );
 			
 			signInTextView.setText( TavMobileManager.getApplicationLanguage().equals("TR") ? "Profil Güncelle" : "Update Profile" );
 			
@@ -376,7 +376,7 @@ public class ProfileFragment extends DialogFragment implements TaskObserver {
 			signInUsernameOrEmailAddressEditText.setText("");
 			signInUsernameOrEmailAddressEditText.setEnabled(true);
 			signInPasswordEditText.setHint( TavMobileManager.getApplicationLanguage().equals("TR") ? "Şifre" : "Password" );
-			signInPasswordEditText.setText("");
+			signInPasswordEditText.setText( "" );
 			
 			signinButton.setText( TavMobileManager.getApplicationLanguage().equals("TR") ? "Giriş Yap" : "Sign in"  );
 		}
@@ -638,6 +638,8 @@ public class ProfileFragment extends DialogFragment implements TaskObserver {
 			
 			dismissAllowingStateLoss();	
 			MainActivity.showPersonalProfileButton.setState();
+			// The activity's own logout answer: its toast and the stop of beacon monitoring.
+			((TaskObserver) currentActivity).onTaskFinished(task, resultCode);
 		}
 		else if( resultCode == TavMobileManager.TAV_MOBILE_CREATE_AN_ACCOUNT_FAILED_CODE )
 		{
