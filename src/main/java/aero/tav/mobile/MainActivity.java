@@ -560,8 +560,8 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 	private static int selectedTab = 0;
 	private static TavMobileCampaignAdapter tavMobileCampaignAdapter;
 	/**
-	 * Static, so it outlives a recreate() of the activity; the language listeners reset it first
-	 * so the tabs are rebuilt on the new TabHost.
+	 * Static, so it outlives the activity; onCreate and the language listeners reset it so the
+	 * tabs are rebuilt on the new TabHost.
 	 */
 	private static boolean isTabAdded = false;
 	private static boolean willRemoved;
@@ -677,6 +677,8 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 		// exists.
 		flightAlert = TavMobileManager.getFlightAlert();
 		currentFragmentManager = getSupportFragmentManager();
+		// A new layout holds a new TabHost, so the settings tabs are built on it again.
+		isTabAdded = false;
 		calendar = Calendar.getInstance();
 
 		// Both picker listeners point at this instance, which implements the date and time
@@ -3600,6 +3602,13 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
     }
     
     @Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        
+        // The profile photo's sheet asks through this activity, so its answers go on to the sheet.
+        DialogFragment cameraDialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("Custom Bottom Camera Dialog");
+        if (cameraDialog != null) {
+            cameraDialog.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
         
         switch (requestCode) {
           
