@@ -676,8 +676,9 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 		// Read once per creation. The current flight below is loaded only when a stored alert
 		// exists.
 		flightAlert = TavMobileManager.getFlightAlert();
-		isTabAdded = false;
 		currentFragmentManager = getSupportFragmentManager();
+		// A new layout holds a new TabHost, so the settings tabs are built on it again.
+		isTabAdded = false;
 		calendar = Calendar.getInstance();
 
 		// Both picker listeners point at this instance, which implements the date and time
@@ -3604,6 +3605,13 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
     }
     
     @Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        
+        // The profile photo's sheet asks through this activity, so its answers go on to the sheet.
+        DialogFragment cameraDialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("Custom Bottom Camera Dialog");
+        if (cameraDialog != null) {
+            cameraDialog.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
         
         switch (requestCode) {
           
