@@ -54,7 +54,8 @@ public class TavMobileBeaconsMonitoringService extends Service {
 	private static final String CHANNEL_ID = "tavmobile_beacon_channel";
 	private static final int FOREGROUND_NOTIFICATION_ID = 0x7A5B;
 	private static final long REGION_EXIT_DELAY = 30000;
-	private static final String ADVERTISEMENT_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
+	private static final String ADVERTISEMENT_DATE_FORMAT = "dd.MM.yyyy";
+	private static final long ONE_DAY = 24 * 60 * 60 * 1000L;
 
 	private Handler handler;
 	private BluetoothLeScanner bluetoothLeScanner;
@@ -224,13 +225,14 @@ public class TavMobileBeaconsMonitoringService extends Service {
 	}
 
 	/**
-	 * Dates the server sends in another format do not limit the advertisement.
+	 * The dates are days: the advertisement runs from the start of its first day to the end of its
+	 * last. Dates the server sends in another format do not limit the advertisement.
 	 */
 	private static boolean isRunningNow(Advertisement advertisement) {
 		Date now = new Date();
 		Date startDate = parseDate(advertisement.getStartDate());
 		Date endDate = parseDate(advertisement.getEndDate());
-		return (startDate == null || !now.before(startDate)) && (endDate == null || !now.after(endDate));
+		return (startDate == null || !now.before(startDate)) && (endDate == null || now.getTime() < endDate.getTime() + ONE_DAY);
 	}
 
 	private static Date parseDate(String date) {
