@@ -100,7 +100,7 @@ final class Accounts {
 		return Json.obj("result", false, "model", Json.obj("errorMessage", message), "account", Json.obj("errorMessage", message));
 	}
 
-	/** The ACCOUNT object of every account answer. */
+	/** The ACCOUNT object of every account answer, with the last region state (in/out and time) reported for it. */
 	private Map<String, Object> json(Account account, String token) {
 		List<Object> histories = new ArrayList<Object>();
 		double km = 0;
@@ -114,7 +114,7 @@ final class Accounts {
 		return Json.obj("isFacebookAccount", account.facebook, "email", account.email, "authToken", token,
 				"accountId", (long) account.id, "profilePicture", account.picture, "username", account.username,
 				"totalDistance", Math.round(km) + " km", "totalDuration", Flights.duration(minutes, tr),
-				"isPublic", account.isPublic, "flightHistories", histories, "campaigns", campaigns(account));
+				"isPublic", account.isPublic, "regionState", account.regionState, "flightHistories", histories, "campaigns", campaigns(account));
 	}
 
 	/** Campaigns running today at the account's airport (or at every airport), in both languages. */
