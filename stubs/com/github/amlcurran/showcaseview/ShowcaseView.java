@@ -213,13 +213,13 @@ public class ShowcaseView extends RelativeLayout {
 	}
 
 	/**
-	 * The target's centre in this view's coordinates, or null without a target.
+	 * The target's centre in this view's coordinates, or null without a target (or a target view not made yet).
 	 */
 	private Point targetPoint() {
-		if (target == null) {
+		Point point = target == null ? null : target.getPoint();
+		if (point == null) {
 			return null;
 		}
-		Point point = target.getPoint();
 		int[] location = new int[2];
 		getLocationInWindow(location);
 		point.offset(-location[0], -location[1]);

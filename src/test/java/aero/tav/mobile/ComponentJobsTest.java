@@ -32,13 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadow.api.Shadow;
 
 import com.facebook.appevents.AppEventsLogger;
 
@@ -72,7 +67,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -81,46 +75,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
  * Jobs I1, I3, I4, I5 and I6 (issue 13): the push message, the home-screen widget, the watch, the beacons and the
  * analytics, each started where Android starts it, against the stand-in server's flights of around now.
  */
-@Config(shadows = ComponentJobsTest.HomeScreen.class)
 public class ComponentJobsTest extends JobTest {
 
 	private static final String BOARDS = "http://mobileapi.airportguide.example/tavmobile/";
 	private static final String BEACON_UUID = "F7826DA6-4FA2-4E98-8024-BC5B71E0893E";
 	private static final int MEASURED_POWER = -59;
-
-	/**
-	 * The home screen's part of the widgets: one widget service for every context (Picasso keeps the context of
-	 * whichever test made it first), and an update for a whole provider reaches each of its widgets.
-	 */
-	@Implements(AppWidgetManager.class)
-	public static class HomeScreen extends ShadowAppWidgetManager {
-		private static HomeScreen home() {
-			return (HomeScreen) Shadow.extract(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
-		}
-
-		@Implementation
-		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-			home().update(home().ids(provider), views);
-		}
-
-		@Implementation
-		protected void updateAppWidget(int[] appWidgetIds, RemoteViews views) {
-			home().update(appWidgetIds, views);
-		}
-
-		@Implementation
-		protected int[] getAppWidgetIds(ComponentName provider) {
-			return home().ids(provider);
-		}
-
-		private void update(int[] appWidgetIds, RemoteViews views) {
-			super.updateAppWidget(appWidgetIds, views);
-		}
-
-		private int[] ids(ComponentName provider) {
-			return super.getAppWidgetIds(provider);
-		}
-	}
 
 	@Before
 	public void userHasSeenTheTour() {

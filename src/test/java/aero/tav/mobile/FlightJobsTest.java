@@ -125,6 +125,8 @@ public class FlightJobsTest extends JobTest {
 		if (!answer.equals(describe(flights)))
 			answer = serverBoard("ESB", "DOM", "DEP");
 		assertEquals(answer, describe(answer.equals(describe(flights)) ? flights : refreshed));
+		// the board now shows the refreshed list (a flight may have entered the window meanwhile)
+		flights = refreshed;
 
 		Map<String, Integer> destinations = new HashMap<String, Integer>();
 		String city = null;

@@ -3,9 +3,13 @@ package aero.tav.mobile;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,16 +18,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowViewGroup;
 
+import aero.tav.mobile.components.TAVMobileWidget;
 import aero.tav.mobile.watch.TAVMobileServiceProvider;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -31,26 +41,70 @@ import server.StandInServer;
 
 /** Base of the job tests: the stand-in server once per JVM, the app started as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobTest.TabHostKeepingItsTab.class)
+@Config(shadows = { JobTest.AndroidTabHost.class, JobTest.AndroidTabSpec.class, JobTest.HomeScreen.class })
 public abstract class JobTest {
 
 	/**
-	 * Android's TabHost does nothing when asked for the tab it shows; Robolectric's stand-in tells the listener
-	 * again, and the settings page's listener, which asks for tab 0 on tab 0, would call itself without end.
+	 * Runs Android's own TabHost (tab bar, tab contents, no change event when the tab stays the same) in place of
+	 * Robolectric's simplified one, which only keeps a list of tabs and reports every setCurrentTab.
 	 */
 	@Implements(TabHost.class)
-	public static class TabHostKeepingItsTab extends ShadowTabHost {
+	public static class AndroidTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class AndroidTabSpec {
+	}
+
+	/**
+	 * The home screen's part of the widgets: one widget service for every context (Picasso keeps the context of
+	 * whichever test made it first), and an update for a whole provider reaches each of its widgets.
+	 */
+	@Implements(AppWidgetManager.class)
+	public static class HomeScreen extends ShadowAppWidgetManager {
+		private static HomeScreen home() {
+			return (HomeScreen) Shadow.extract(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		}
+
 		@Implementation
-		@Override
-		protected void setCurrentTab(int index) {
-			if (index != getCurrentTab())
-				super.setCurrentTab(index);
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			home().update(home().ids(provider), views);
+		}
+
+		@Implementation
+		protected void updateAppWidget(int[] appWidgetIds, RemoteViews views) {
+			home().update(appWidgetIds, views);
+		}
+
+		@Implementation
+		protected int[] getAppWidgetIds(ComponentName provider) {
+			return home().ids(provider);
+		}
+
+		private void update(int[] appWidgetIds, RemoteViews views) {
+			// Android ignores widgets that are gone (a Picasso load of an earlier test may still arrive)
+			int[] placed = ids(new ComponentName(RuntimeEnvironment.getApplication(), TAVMobileWidget.class));
+			for (int appWidgetId : appWidgetIds)
+				if (Arrays.stream(placed).anyMatch(id -> id == appWidgetId))
+					super.updateAppWidget(new int[] { appWidgetId }, views);
+		}
+
+		private int[] ids(ComponentName provider) {
+			return super.getAppWidgetIds(provider);
 		}
 	}
 
 	@BeforeClass
 	public static void startServer() {
 		StandInServer.start();
+	}
+
+	/** Each test has its own files folder, where a device keeps one: FileProvider's cached roots are dropped. */
+	@Before
+	public void forgetFileProviderRoots() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	/** Starts MainActivity from the launcher; Android's part of binding the in-process watch service is done here. */

@@ -25,12 +25,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import com.facebook.AccessToken;
 import com.facebook.Profile;
@@ -70,20 +68,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /** The settings panel's jobs (H1..H13), each started from the settings panel opened on the home screen. */
-@Config(shadows = { SettingsJobsTest.AndroidTabHost.class, SettingsJobsTest.AndroidTabSpec.class })
 public class SettingsJobsTest extends JobTest {
-
-	/**
-	 * Runs Android's own TabHost (tab bar, tab contents, no change event when the tab stays the same) in place of
-	 * Robolectric's simplified one, which only keeps a list of tabs and reports every setCurrentTab.
-	 */
-	@Implements(TabHost.class)
-	public static class AndroidTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class AndroidTabSpec {
-	}
 
 	/** The Facebook stand-in's token trackers are static: a profile dialog left open would hear the next test's token. */
 	@After

@@ -14,9 +14,12 @@ public class ViewTarget {
 	}
 
 	/**
-	 * The centre of the view, in window coordinates.
+	 * The centre of the view, in window coordinates; null without a view.
 	 */
 	public Point getPoint() {
+		if (view == null) {
+			return null;
+		}
 		int[] location = new int[2];
 		view.getLocationInWindow(location);
 		return new Point(location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2);
