@@ -689,7 +689,9 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 		findViews();
 		
 		prepareNotification();
-		// The bundled pages fill the page cache on a first start, as an airport change does.
+		// The bundled menu and pages fill the caches on a first start, as an airport change does.
+		if (!TavMobileManager.checkMenuExists())
+			TavMobileManager.createOfflineMenu(this);
 		if (!TavMobileManager.checkPageExists())
 			TavMobileManager.createOfflinePage(this);
 		getOnlineMenuList();

@@ -24,7 +24,9 @@ import aero.tav.mobile.models.GroupItem;
 import aero.tav.mobile.watch.TAVMobileServiceProvider;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ListView;
@@ -106,6 +108,17 @@ public class StartTest extends MainScreenJobTest {
 		provider.setAccessible(true);
 		provider.set(null, null);
 		TAVMobileServiceProvider.isConnectedWear = false;
+	}
+
+	@Test
+	public void anOfflineFirstStartShowsTheBundledGuide() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		MainActivity activity = launch();
+		assertTrue(texts(activity.getWindow().getDecorView()).contains("Passenger Services"));
+		assertTrue(TavMobileManager.checkPageExists());
+		assertTrue(!menuHas("Terminal Guide"));
 	}
 
 	private static boolean menuHas(String name) {
