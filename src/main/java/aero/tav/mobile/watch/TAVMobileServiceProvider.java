@@ -33,7 +33,7 @@ public class TAVMobileServiceProvider extends Service {
 
 		@Override
 		public void onPeersFound(List<WatchLink.Watch> watches) {
-			if (!isConnectedWear && watches.size() > 0) {
+			if (connectedWatch == null && watches.size() > 0) {
 				WatchLink.connect(watches.get(0), this);
 			}
 		}
@@ -64,7 +64,7 @@ public class TAVMobileServiceProvider extends Service {
 	}
 
 	public void findPeers() {
-		if (!isConnectedWear) {
+		if (connectedWatch == null) {
 			WatchLink.findPeers(watchListener);
 		}
 	}
