@@ -5741,9 +5741,9 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
         // The picker's month starts at zero, as Calendar's does, so it is stored as it comes; only
         // the displayed day.month.year text shows it shifted up by one.
+        MainActivity.selectedMonth = month;
         month = month + 1;
         MainActivity.selectedYear = year;
-        MainActivity.selectedMonth = month - 1;
         MainActivity.selectedDay = day;
 
         if (dateTextView != null) {

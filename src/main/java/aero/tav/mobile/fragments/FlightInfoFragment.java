@@ -204,8 +204,7 @@ public class FlightInfoFragment extends Fragment implements TaskObserver
 					flightListView.setCacheColorHint(0);
 					flightListView.setTextFilterEnabled(true);
 					flightListView.setAdapter(new TavMobileFlightAdapter(currentActivity, tavMobileApplication, flts));
-					resultTextView.setText((TavMobileManager.getApplicationLanguage().equals("TR") ? "Aradığınız kriterlere uygun sonuç bulunamadı!" : "We could not find any results matching your criteria!"));
-					resultTextView.setVisibility(flts.size() == 0 ? View.VISIBLE : View.GONE);
+					showNoResultsText(flts);
 				}
 			}
 
@@ -507,15 +506,7 @@ public class FlightInfoFragment extends Fragment implements TaskObserver
 				lastflightdateEditText.setText(((TavMobileManager.getApplicationLanguage().equals("TR") ? "Son güncelleme: " : "Last update: ") + lastDate));
 			}
 			
-			if(TavMobileManager.flights == null || (TavMobileManager.flights != null && TavMobileManager.flights.size()==0))
-			{
-				resultTextView.setText((TavMobileManager.getApplicationLanguage().equals("TR") ? "Aradığınız kriterlere uygun sonuç bulunamadı!" : "We could not find any results matching your criteria!"));
-				resultTextView.setVisibility(View.VISIBLE);
-			}
-			else
-			{
-				resultTextView.setVisibility(View.GONE);
-			}
+			showNoResultsText(TavMobileManager.flights);
 		}
 		else if(resultCode == 9004)
 		{
@@ -681,6 +672,23 @@ public class FlightInfoFragment extends Fragment implements TaskObserver
 				if (internationalSubItemsLinearLayout != null) internationalSubItemsLinearLayout.setVisibility(View.INVISIBLE);
 				if (domesticSubItemsLinearLayout != null) domesticSubItemsLinearLayout.setVisibility(View.VISIBLE);
 			}
+		}
+	}
+
+	/**
+	 * Shows the "no results" text when the flights shown (the board or the filtered board) are
+	 * none.
+	 */
+	private static void showNoResultsText(ArrayList<Flight> flights)
+	{
+		if(flights == null || (flights != null && flights.size()==0))
+		{
+			resultTextView.setText((TavMobileManager.getApplicationLanguage().equals("TR") ? "Aradığınız kriterlere uygun sonuç bulunamadı!" : "We could not find any results matching your criteria!"));
+			resultTextView.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			resultTextView.setVisibility(View.GONE);
 		}
 	}
 }

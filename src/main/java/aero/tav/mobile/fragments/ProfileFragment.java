@@ -376,7 +376,7 @@ public class ProfileFragment extends DialogFragment implements TaskObserver {
 			signInUsernameOrEmailAddressEditText.setText("");
 			signInUsernameOrEmailAddressEditText.setEnabled(true);
 			signInPasswordEditText.setHint( TavMobileManager.getApplicationLanguage().equals("TR") ? "Şifre" : "Password" );
-			signInPasswordEditText.setText( "" );
+			signInPasswordEditText.setText("");
 			
 			signinButton.setText( TavMobileManager.getApplicationLanguage().equals("TR") ? "Giriş Yap" : "Sign in"  );
 		}

@@ -37,11 +37,7 @@ public class GetCurrentFligthHttpTask extends HttpTask {
 
 	@Override
 	public HttpGet createHttpUriRequest() {
-
-		String url = TavMobileManager.getFlightURL() + currentFlight.getAirportCode() + "/"
-				+ flightLocation + "/" + flightLeg + ".json";
-
-		return new HttpGet(url);
+		return new HttpGet(GetCurrentFligthsHttpTask.getBoardURL(currentFlight.getAirportCode(), flightLocation, flightLeg));
 	}
 
 	@Override

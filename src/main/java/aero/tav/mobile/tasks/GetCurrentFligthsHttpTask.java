@@ -34,12 +34,12 @@ public class GetCurrentFligthsHttpTask extends HttpTask {
 
 	@Override
 	public HttpGet createHttpUriRequest() {
+		return new HttpGet(getBoardURL(airportCode, flightType, flightLeg));
+	}
 
-		// The base URL ends with "/", e.g. <base>IST/INT/DEP.json
-		String url = TavMobileManager.getFlightURL() + airportCode + "/"
-				+ flightType + "/" + flightLeg + ".json";
-
-		return new HttpGet(url);
+	/** The board's URL; the base URL ends with "/", e.g. <base>IST/INT/DEP.json */
+	static String getBoardURL(String airportCode, String flightType, String flightLeg) {
+		return TavMobileManager.getFlightURL() + airportCode + "/" + flightType + "/" + flightLeg + ".json";
 	}
 
 	@Override
