@@ -357,10 +357,6 @@ public class ComponentJobsTest extends JobTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	private static android.content.SharedPreferences prefs() {
-		return app().getSharedPreferences(TavMobileManager.TAV_MOBILE_AIRPORT_PREFS, Context.MODE_PRIVATE);
-	}
-
 	private static String text(MainActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

@@ -798,10 +798,6 @@ public class FlightJobsTest extends JobTest {
 				.format(DateTimeFormatter.ofPattern("HH:mm"));
 	}
 
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("TAV_MOBILE_AIRPORT_PREFS", Context.MODE_PRIVATE);
-	}
-
 	// ---- the stand-in server, asked directly -------------------------------------------------------
 
 	private static JSONObject server(String url, String body) throws Exception {

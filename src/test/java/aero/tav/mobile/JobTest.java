@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -28,7 +29,9 @@ import aero.tav.mobile.watch.TAVMobileServiceProvider;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -107,16 +110,28 @@ public abstract class JobTest {
 		((Map<?, ?>) cache.get(null)).clear();
 	}
 
-	/** Starts MainActivity from the launcher; Android's part of binding the in-process watch service is done here. */
+	/** Starts MainActivity from the launcher. */
 	public static MainActivity launch() {
+		return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
+	}
+
+	/**
+	 * Starts MainActivity with the given intent (the launcher's, a notification's or a widget's); Android's part of
+	 * binding the in-process watch service is done here.
+	 */
+	public static ActivityController<MainActivity> launch(Intent intent) {
 		Application application = RuntimeEnvironment.getApplication();
 		TAVMobileServiceProvider provider = Robolectric.buildService(TAVMobileServiceProvider.class).create().get();
 		shadowOf(application).setComponentNameAndServiceForBindService(
 				new ComponentName(application, TAVMobileServiceProvider.class), provider.onBind(null));
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				intent.setClass(application, MainActivity.class)).setup();
 		idle();
-		return activity;
+		return controller;
+	}
+
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(TavMobileManager.TAV_MOBILE_AIRPORT_PREFS, Context.MODE_PRIVATE);
 	}
 
 	/** Runs the main looper and the clock while background tasks and the server work, until the condition holds. */

@@ -1,51 +1,25 @@
 package aero.tav.mobile;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Scanner;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import aero.tav.mobile.components.VerticalPager;
 import aero.tav.mobile.fragments.CentralCompositeFragment;
 import aero.tav.mobile.models.Flight;
-import aero.tav.mobile.watch.TAVMobileServiceProvider;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 
 /** Helpers of the start, navigation, deep-link, home and airport job tests. */
 public abstract class MainScreenJobTest extends JobTest {
 
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(TavMobileManager.TAV_MOBILE_AIRPORT_PREFS, Context.MODE_PRIVATE);
-	}
-
 	/** The first-run tour would cover the screen: marks it seen, as its end does. */
 	static void tourSeen() {
 		prefs().edit().putBoolean(TavMobileManager.UDKEY_INITIALVIEW_KEY, false).commit();
-	}
-
-	/** Starts MainActivity as JobTest.launch does, with the given intent (a notification's or a widget's). */
-	static ActivityController<MainActivity> launch(Intent intent) {
-		Application application = RuntimeEnvironment.getApplication();
-		TAVMobileServiceProvider provider = Robolectric.buildService(TAVMobileServiceProvider.class).create().get();
-		shadowOf(application).setComponentNameAndServiceForBindService(
-				new ComponentName(application, TAVMobileServiceProvider.class), provider.onBind(null));
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-				intent.setClass(application, MainActivity.class)).setup();
-		idle();
-		return controller;
 	}
 
 	/** A departing international flight of ESB as the server lists it now, parsed as the app parses it. */
