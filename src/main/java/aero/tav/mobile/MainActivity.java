@@ -4223,6 +4223,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 	    }
 	if ( getIntent ().getBooleanExtra ( "reminder", false ) )
 	    {
+	    getIntent ().removeExtra ( "reminder" );
 	    visibleNotificationField ();
 	    setReminderPage ();
 	    SlideToAbove ( ScreenType.screenTypeReminderPage );
@@ -4887,7 +4888,8 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 			infoDetailFirstTextView.setText(firstRowText);
 			infoDetailSecondTextView.setText(secondRowText);
 			
-			// Rows three and four are hidden for arrivals. Row two's visibility is left as it was.
+			// Rows three and four are hidden for arrivals. Row two may have been hidden for a departure.
+			infoDetailTwoWayLinearLayout.setVisibility(View.VISIBLE);
 			infoDetailThreeWayLinearLayout.setVisibility(View.GONE);
 			infoDetailFourthWayLinearLayout.setVisibility(View.GONE);
 		}
@@ -5690,9 +5692,8 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
                             if (HomeFragment.imageSearchImageView != null) {
 
-                                // Clicking the search icon programmatically starts the search with
-                                // the recognized text.
-                                HomeFragment.imageSearchImageView.performClick();
+                                // The recognized text is searched even while results are listed.
+                                HomeFragment.performSearch(searchText);
                             }
                         }
                         break;

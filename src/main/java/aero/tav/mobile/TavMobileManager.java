@@ -1442,6 +1442,7 @@ public class TavMobileManager {
 					iBeacon = IBeacons.get(i);
 					index = i;
 					isExists = true;
+					break;
 				} else {
 					isExists = false;
 				}

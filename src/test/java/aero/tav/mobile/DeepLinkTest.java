@@ -63,5 +63,14 @@ public class DeepLinkTest extends MainScreenJobTest {
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, web.getFlags());
 		assertTrue(web.getExtras().toString().contains(advert.getAdvertisementLink()));
+
+		// the car reminder notification starts the app: the reminder page opens once, not on each return to the app
+		controller = launch(new Intent().putExtra("reminder", true));
+		panelSettled();
+		assertFalse(MainActivity.isBottom);
+		controller.get().onBackPressed();
+		panelSettled();
+		controller.pause().resume();
+		assertTrue(MainActivity.isBottom);
 	}
 }

@@ -341,10 +341,19 @@ public class FlightJobsTest extends JobTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.infoDetailFourthWayLinearLayout).getVisibility());
 		assertTrue(text(R.id.infoDetailFourthTextView).startsWith("Boarding") || text(R.id.infoDetailFourthTextView).startsWith("Please go to gate"));
 
+		// a departure that has left (its remark set: none may have left just now) drops the check-in row; the next arrival has it again
+		click(R.id.notifiermenuImageView);
+		Flight departed = need(f -> f.getFlightLeg().equals("DEPARTURE"));
+		departed.setRemarknEn("DEPARTED");
+		openRow(departed);
+		click(R.id.infoButtonImageView);
+		assertEquals(View.GONE, activity.findViewById(R.id.infoDetailTwoWayLinearLayout).getVisibility());
+
 		click(R.id.notifiermenuImageView);
 		Flight arrival = need(f -> f.getFlightLeg().equals("ARRIVAL"));
 		openRow(arrival);
 		click(R.id.infoButtonImageView);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.infoDetailTwoWayLinearLayout).getVisibility());
 		assertEquals("Landing expected at " + hhmm(arrival.getEtad()), text(R.id.infoDetailFirstTextView));
 		assertEquals("Check your baggage in at counters " + arrival.getCarousel() + " if necessary", text(R.id.infoDetailSecondTextView));
 		assertEquals(View.GONE, activity.findViewById(R.id.infoDetailThreeWayLinearLayout).getVisibility());

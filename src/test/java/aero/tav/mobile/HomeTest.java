@@ -133,6 +133,14 @@ public class HomeTest extends MainScreenJobTest {
 		ExpandableListView results = (ExpandableListView) onCentre(1, R.id.searchresultlist);
 		waitFor(() -> results.getVisibility() == View.VISIBLE);
 		assertEquals("Tools (2 results)", groups(results).get(0));
+
+		// a second word while results are listed is searched too
+		microphone.performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList("currency"))));
+		assertEquals("currency", ((TextView) onCentre(1, R.id.searchEditText)).getText().toString());
+		waitFor(() -> results.getVisibility() == View.VISIBLE && groups(results).size() == 1);
+		assertEquals(Arrays.asList("Currency Converter"), children(results, 0));
 	}
 
 	@Test
@@ -259,9 +267,11 @@ public class HomeTest extends MainScreenJobTest {
 			// what the beacon service records as it sees them
 			TavMobileManager.setIBeaconByUDID("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 200, 4, "AA:BB:CC:00:00:04", "Kontakt");
 			TavMobileManager.setIBeaconByUDID("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 200, 5, "AA:BB:CC:00:00:05", "Kontakt");
+			TavMobileManager.setIBeaconByUDID("b9407f30-f5f8-466e-aff9-25556b57fe6d", 7, 42, "AA:BB:CC:00:00:42", "Estimote");
+			TavMobileManager.setIBeaconByUDID("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 200, 4, "AA:BB:CC:00:00:04", "Kontakt");
 			onCentre(1, R.id.imgIcon_ana).performClick();
 			String written = new String(Files.readAllBytes(new File(activity.getExternalFilesDir(null), "udid.json").toPath()), "UTF-8");
-			assertTrue(written, written.contains("\"udid\":\"f7826da6-4fa2-4e98-8024-bc5b71e0893e\""));
+			assertEquals(written, 1, written.split("f7826da6-4fa2-4e98-8024-bc5b71e0893e", -1).length - 1);
 			assertTrue(written, written.contains("\"count\":2"));
 			assertTrue(written, written.contains("\"minor\":5"));
 		} finally {
