@@ -3710,6 +3710,12 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
     
     public void setScanResultData(String data){
         
+        // A scan started away from the reminder page opens it, as the reminder notification does.
+        if (whereisMyCarRelativeLayout.getVisibility() != View.VISIBLE) {
+            visibleNotificationField();
+            setReminderPage();
+            SlideToAbove(ScreenType.screenTypeReminderPage);
+        }
         if(reminderTextEditText != null){
             reminderTextEditText.setText(data);
         }

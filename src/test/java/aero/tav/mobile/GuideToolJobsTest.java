@@ -251,7 +251,7 @@ public class GuideToolJobsTest extends JobTest {
 	}
 
 	@Test
-	public void qrScannerResultLandsInTheReminderNote() {
+	public void qrScannerResultOpensTheReminderPageWithItInTheNote() {
 		MainActivity activity = start(null);
 		// a scanner app is installed
 		ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
@@ -259,15 +259,35 @@ public class GuideToolJobsTest extends JobTest {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(scanner);
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(scanner, filter);
+		View page = activity.findViewById(R.id.whereisMyCarRelativeLayout);
 
-		clickGroup(ToolsFragment.toolsListView, ToolsFragment.toolMenus, "whereismyCar");
-		activity.onBackPressed();
+		// from the Tools list: a cancelled scan changes nothing, each scanned text opens the reminder page in its note
 		clickGroup(ToolsFragment.toolsListView, ToolsFragment.toolMenus, "barcodeScanner");
+		scan(activity, Activity.RESULT_CANCELED, null);
+		runFor(500);
+		assertEquals(View.GONE, page.getVisibility());
+		for (String code : new String[] { "P2-C14", "P3 / Row K / Bay 27" }) {
+			clickGroup(ToolsFragment.toolsListView, ToolsFragment.toolMenus, "barcodeScanner");
+			scan(activity, Activity.RESULT_OK, code);
+			waitFor(() -> page.getVisibility() == View.VISIBLE);
+			assertEquals(code, text(activity, R.id.reminderTextEditText));
+			activity.onBackPressed();
+			runFor(500);
+		}
+
+		// from the open reminder page's own QR button
+		clickGroup(ToolsFragment.toolsListView, ToolsFragment.toolMenus, "whereismyCar");
+		waitFor(() -> page.getVisibility() == View.VISIBLE);
+		activity.findViewById(R.id.qrCodeButton).performClick();
+		scan(activity, Activity.RESULT_OK, "P4-D2");
+		assertEquals("P4-D2", text(activity, R.id.reminderTextEditText));
+	}
+
+	/** The scanner app's answer to the scan just asked for. */
+	private static void scan(MainActivity activity, int resultCode, String code) {
 		org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
-		shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
-				new Intent().putExtra("SCAN_RESULT", "P2-C14").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
-		assertEquals("P2-C14", text(activity, R.id.reminderTextEditText));
+		shadowOf(activity).receiveResult(scan.intent, resultCode, new Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
 	}
 
 	// ---- G3, G4: car park -------------------------------------------------------------------------
