@@ -1340,9 +1340,9 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
         calculateTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog opens only when an amount is present, because picking a currency
+                // The dialog opens only when the amount holds a digit, because picking a currency
                 // parses the amount right away.
-                if (inputCurrencyEditText.getText().toString().length() > 0) {
+                if (inputCurrencyEditText.getText().toString().replaceAll("[^\\d]", "").length() > 0) {
                     LayoutInflater inflater = currentActivity.getLayoutInflater();
                     View dialogLayout = inflater.inflate(R.layout.dialog_custom_currency, null);
 
@@ -3007,8 +3007,8 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 				// back. For example, "&lt;b&gt;Hi\n&lt;/b&gt;" becomes "<b>Hi</b>", and the
 				// WebView renders it as markup.
 				String encodedHtmlContent = TextUtils.htmlEncode(others.getDescription().replaceAll("\\\\", "").replaceAll("(\\r|\\n|\\t)", "").replaceAll("&lt;", "<").replaceAll("&gt;", ">"));
-				// A null encoding means the data is not base64, so it is taken as the text itself.
-				otherPageWebView.loadData(Html.fromHtml(encodedHtmlContent).toString(), "text/html; charset=UTF-8", null);
+				// Given with a base URL, the data is taken as the text itself, not as a URL with escapes.
+				otherPageWebView.loadDataWithBaseURL(null, Html.fromHtml(encodedHtmlContent).toString(), "text/html; charset=UTF-8", "UTF-8", null);
 			}
 			otherPageWebView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -3090,7 +3090,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 			mapWebView.clearCache(true);
 			if (page != null) {
 				String encodedHtmlContent = TextUtils.htmlEncode(page.getDescription().replaceAll("\\\\", "").replaceAll("(\\r|\\n|\\t)", "").replaceAll("&lt;", "<").replaceAll("&gt;", ">"));
-				mapWebView.loadData(Html.fromHtml(encodedHtmlContent).toString(), "text/html; charset=UTF-8", null);
+				mapWebView.loadDataWithBaseURL(null, Html.fromHtml(encodedHtmlContent).toString(), "text/html; charset=UTF-8", "UTF-8", null);
 				// The tap listener is attached only when there is a page to show.
 				mapWebView.setOnTouchListener(new View.OnTouchListener() {
 

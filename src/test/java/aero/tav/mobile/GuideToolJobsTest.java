@@ -147,13 +147,17 @@ public class GuideToolJobsTest extends JobTest {
 		assertEquals("US DOLLAR\n" + usdBuying + "\n" + element(xml, "USD", "ForexSelling").substring(0, 5) + "\n", usdRow);
 		assertEquals(Pattern.compile("<Currency ").matcher(xml).results().count(), rates.getAdapter().getCount());
 
-		// no amount yet
+		// no amount yet, or only a dot
 		TextView chooser = activity.findViewById(R.id.calculateTextView);
+		chooser.performClick();
+		assertEquals("Please enter the number of bills firstly!", toastText());
+		TextView amount = activity.findViewById(R.id.inputCurrencyEditText);
+		amount.setText(".");
+		ShadowToast.reset();
 		chooser.performClick();
 		assertEquals("Please enter the number of bills firstly!", toastText());
 
 		// an amount, then a currency from the dialog
-		TextView amount = activity.findViewById(R.id.inputCurrencyEditText);
 		TextView result = activity.findViewById(R.id.resultEditText);
 		amount.setText("100");
 		chooser.performClick();

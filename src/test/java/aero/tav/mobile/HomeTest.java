@@ -35,6 +35,7 @@ import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -84,6 +85,8 @@ public class HomeTest extends MainScreenJobTest {
 		open(results, 2, 0);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.othersRelativeLayout).getVisibility());
 		assertEquals(content, ((TextView) activity.findViewById(R.id.otherTitleTextView)).getText().toString());
+		// its HTML goes to the page as text, where a '%' or '#' in it is no URL escape
+		assertTrue(shadowOf((WebView) activity.findViewById(R.id.otherPageWebView)).getLastLoadDataWithBaseURL().data.contains("<h3>" + content + "</h3>"));
 		close(activity);
 
 		// a flight from the remote search opens in the flight panel

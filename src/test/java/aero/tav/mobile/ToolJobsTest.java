@@ -370,7 +370,7 @@ public class ToolJobsTest extends JobTest {
 		waitFor(() -> panel.getVisibility() == View.VISIBLE);
 		assertEquals("Terminal Guide", ((TextView) activity.findViewById(R.id.mapPageTextView)).getText().toString());
 		WebView web = activity.findViewById(R.id.mapWebView);
-		String html = shadowOf(web).getLastLoadData().data;
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("Ground floor: arrivals and baggage claim."));
 		Matcher image = Pattern.compile("src=\"([^\"]*isFullScreen=true)\"").matcher(html);
 		assertTrue(image.find());
