@@ -75,11 +75,11 @@ public class CarParkCalculatorFragment extends Fragment implements TaskObserver,
 		selectedMonth = now.get(Calendar.MONTH);
 		selectedDay = now.get(Calendar.DAY_OF_MONTH);
 	
-		// This dialog is given its own empty listener, so a date picked in it does not reach
-		// onDateSet below.
+		// Dates picked in this dialog are handed on to this fragment's onDateSet.
 		datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener(){
 		    @Override
 		    public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
+		    	CarParkCalculatorFragment.this.onDateSet(dialog, year, monthOfYear, dayOfMonth);
 		    }
 		}, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), true);
 		

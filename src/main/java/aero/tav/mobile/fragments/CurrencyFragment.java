@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -102,14 +103,17 @@ public class CurrencyFragment extends Fragment implements TaskObserver {
 					// Drops everything except digits and dots, e.g. "1,250.5 USD" becomes
 					// "1250.5".
 					String amount = input.replaceAll("[^\\d.]", "");
-					// nothing to convert while the field is empty
-					if (amount.length() > 0) {
+					// nothing to convert while the field holds no number, e.g. is empty or a lone dot
+					if (amount.matches("\\d+\\.?\\d*|\\.\\d+")) {
 						// The amount is multiplied by the buying rate, e.g. 100 × 30.5 gives
 						// 3050.0.
 						Double result = Double.parseDouble(amount) * Double.parseDouble((currentCurrency.getForexBuying()));
-						// Strings longer than 8 characters are cut to the first 8, e.g.
-						// 3050.123456 becomes 3050.123. Only shorter strings get the " TL" suffix.
-						resultEditText.setText(result.toString().length() > 8 ? result.toString().substring(0, 8) : result.toString() + " TL");
+						// An exponent form is written out in full, and strings longer than 8
+						// characters are cut to the first 8 but keep the whole part, e.g. 3050.123456
+						// becomes 3050.123 and 1.23456789E8 becomes 123456789. Only strings that are
+						// not cut get the " TL" suffix.
+						String text = result.toString().contains("E") ? new BigDecimal(result.toString()).toPlainString() : result.toString();
+						resultEditText.setText(text.length() > 8 && text.contains(".") ? text.substring(0, Math.max(8, text.indexOf('.'))) : text + " TL");
 					}
 				}
 			}
@@ -123,8 +127,8 @@ public class CurrencyFragment extends Fragment implements TaskObserver {
 				// later edits.
 				final String inputCurrency = inputCurrencyEditText.getText().toString();
 
-				// With an empty field no dialog opens; a toast asks for input instead.
-				if (inputCurrency.length() > 0) {
+				// Without a number in the field no dialog opens; a toast asks for input instead.
+				if (inputCurrency.replaceAll("[^\\d.]", "").matches("\\d+\\.?\\d*|\\.\\d+")) {
 
 					LayoutInflater inflater = getActivity().getLayoutInflater();
 					final View currencyDialogView = inflater.inflate(R.layout.dialog_custom_currency, null);
@@ -153,7 +157,8 @@ public class CurrencyFragment extends Fragment implements TaskObserver {
 								currentCurrency = (Currency) selectedItem;
 
 								Double result = Double.parseDouble(inputCurrency.replaceAll("[^\\d.]", "")) * Double.parseDouble((currentCurrency.getForexBuying()));
-								resultEditText.setText(result.toString().length() > 8 ? result.toString().substring(0, 8) : result.toString() + " TL");
+								String text = result.toString().contains("E") ? new BigDecimal(result.toString()).toPlainString() : result.toString();
+								resultEditText.setText(text.length() > 8 && text.contains(".") ? text.substring(0, Math.max(8, text.indexOf('.'))) : text + " TL");
 								calculateTextView.setText(currentCurrency.getCurrencyCode() + " - " + "TL");
 								currencyDialog.dismiss();
 							}
@@ -200,9 +205,9 @@ public class CurrencyFragment extends Fragment implements TaskObserver {
 
 	@Override
 	public void onTaskFinished(Task task, int status) {
-		// Only status 200 shows the list and the calculation controls; other statuses leave them
-		// as they were.
-		if (status == 200) {
+		// Only the task's success code shows the list and the calculation controls; other statuses
+		// leave them as they were.
+		if (status == TavMobileManager.TAV_MOBILE_CURRENCY_SUCCESS_CODE) {
 			GetCurrencyHttpTask getCurrencyHttpTask = (GetCurrencyHttpTask) task;
 			// The whole list is replaced, so the dialog and the list view both use the latest
 			// fetch.

@@ -180,8 +180,9 @@ public class FlightTrackMapFragment extends DialogFragment implements OnMapReady
 
                 // A scheduled time in the future puts the plane at the origin. If it has passed,
                 // the plane is placed at the destination or along the route. When both times are
-                // equal, neither branch runs and only the two endpoint markers are shown.
-                if (stadToString.after(currentDate)) {
+                // equal, or the scheduled time is missing or in another pattern, neither branch
+                // runs and only the two endpoint markers are shown.
+                if (stadToString != null && stadToString.after(currentDate)) {
 
                     MarkerOptions markerOptions = new MarkerOptions().position(origin).title(currentFlightTrack!=null ? currentFlightTrack.getAirlineIata() + " " + currentFlightTrack.getFlightNumber():"").icon(BitmapDescriptorFactory.fromResource(R.drawable.airplane));
 
@@ -207,7 +208,7 @@ public class FlightTrackMapFragment extends DialogFragment implements OnMapReady
                             .add(destination, origin)
                             .strokeColor(Color.BLUE));
 
-                } else if (stadToString.before(currentDate)) {
+                } else if (stadToString != null && stadToString.before(currentDate)) {
                     // Elapsed minutes are converted to kilometres at 600 km per hour using integer
                     // arithmetic. For example, 90 minutes gives 900 km.
                     long difference = currentDate.getTime() - stadToString.getTime();

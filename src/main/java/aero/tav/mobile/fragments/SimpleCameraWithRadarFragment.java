@@ -124,6 +124,7 @@ public class SimpleCameraWithRadarFragment extends DialogFragment implements See
         // Bind all the graphics
         mTextviewMaxDistance = (TextView) v.findViewById(R.id.textMaxDistance);
         mSeekBarMaxDistance = (SeekBar) v.findViewById(R.id.seekBarMaxDistance);
+        mSeekBarMaxDistance.setOnSeekBarChangeListener(this);
         mRadarView = (RadarView) v.findViewById(R.id.radarView);
 
         // Create the Radar plugin

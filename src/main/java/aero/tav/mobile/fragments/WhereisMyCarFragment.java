@@ -36,17 +36,17 @@ public class WhereisMyCarFragment extends Fragment {
     public static String TAG = "WhereisMyCarFragment";
 
     /**
-     * These are static and refer to the views of the most recently created instance.
+     * These refer to the views of this instance.
      */
-    private static View whereisMyCarMainview;
-    private static Activity currentActivity;
-    private static DatePicker dtpDate;
-    private static TimePicker dtpTime;
-    private static EditText reminderTextEditText;
+    private View whereisMyCarMainview;
+    private Activity currentActivity;
+    private DatePicker dtpDate;
+    private TimePicker dtpTime;
+    private EditText reminderTextEditText;
     private String reminderText;
-    private static RadioButton rdbNone, rdb1Day, rdb1Hour;
-    private static Button reminderSetOrDeleteButton, qrCodeButton;
-    private static ImageView addpictureImageView;
+    private RadioButton rdbNone, rdb1Day, rdb1Hour;
+    private Button reminderSetOrDeleteButton, qrCodeButton;
+    private ImageView addpictureImageView;
 
     public static String path;
     public static final int TAKE_PHOTO_CODE = 1;
