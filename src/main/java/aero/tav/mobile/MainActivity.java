@@ -1307,7 +1307,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
                 // Nothing is recalculated until a currency is chosen. Editing the amount
                 // afterwards reuses the stored rate.
                 if (currentCurrency != null) {
-                    if (inputCurrencyEditText.getText().toString().length() > 0) {
+                    if (inputCurrencyEditText.getText().toString().replaceAll("[^\\d.]", "").matches("\\d+\\.?\\d*|\\.\\d+")) {
                         // Every character except digits and '.' is removed before parsing, so
                         // "1,250.50" becomes 1250.50. That amount is multiplied by the forex
                         // buying rate: with a rate of 2.0 the result is 2501.0.
@@ -1330,7 +1330,8 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
                             throw new RuntimeException(e);
                         }
                     } else {
-                        // An emptied amount shows zero instead of leaving the last result.
+                        // An emptied amount, or one that is no number such as a lone dot, shows zero
+                        // instead of leaving the last result.
                         resultEditText.setText("0.00 TL");
                     }
                 }
@@ -2694,9 +2695,9 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 			});
 		
 		if (guideVideoTextView != null) {
-			// Whether the entry is shown depends only on the English Android phone URL; the click
-			// handler then picks the TR or EN URL by language.
-			if (TavMobileManager.getGuideVideo() == null || (TavMobileManager.getGuideVideo() != null && TavMobileManager.getGuideVideo().getVideoUrlForAndroidPhoneEN().toString().length() == 0))
+			// The entry is shown only when the Android phone URL of the app's language is set; the
+			// click handler then picks the same TR or EN URL.
+			if (TavMobileManager.getGuideVideo() == null || (TavMobileManager.getGuideVideo() != null && (TavMobileManager.getApplicationLanguage().equals("TR") ? TavMobileManager.getGuideVideo().getVideoUrlForAndroidPhoneTR() : TavMobileManager.getGuideVideo().getVideoUrlForAndroidPhoneEN()).toString().length() == 0))
 				guideVideoTextView.setVisibility(View.GONE);
 			else {
 				guideVideoTextView.setVisibility(View.VISIBLE);
@@ -2761,6 +2762,10 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				// Only the button being checked changes the language; the other one's uncheck
+				// below comes back here with isChecked false.
+				if (!isChecked)
+					return;
 				// Cleared before the language change and recreate() so the next setSettingsPage
 				// builds the tabs again with labels in the new language.
 				isTabAdded = false ;
@@ -2778,6 +2783,8 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (!isChecked)
+					return;
 				isTabAdded = false ;
 				englishRadiobutton.setChecked(true);
 				turkishRadiobutton.setChecked(false);
@@ -3540,9 +3547,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
         if (Build.VERSION.SDK_INT >= 23) {
 
-            // Requires profileFragment to be attached to an activity. getActivity is dereferenced
-            // without a check.
-            if (profileFragment.getActivity().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (currentActivity.checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                 Log.v("", "Permission is granted");
                 return true;
@@ -3550,13 +3555,13 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
             } else {
 
                 Log.v("", "Permission is revoked");
-                ActivityCompat.requestPermissions(profileFragment.getActivity(), new String[] {
+                ActivityCompat.requestPermissions(currentActivity, new String[] {
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, 1);
 
-                if (!profileFragment.getActivity().shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!currentActivity.shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                    TavMobileManager.displayCustomAlertDialog(profileFragment.getActivity(), (TavMobileManager.getApplicationLanguage().equals("TR") ? "BİLGİ" : "INFORMATION"), (TavMobileManager.getApplicationLanguage().equals("TR") ? "Devam etmek için ayarlar sayfasından depolama kullanımına izin vermeniz gerekmektedir." : "To continue you need to allow storage access in settings."));
+                    TavMobileManager.displayCustomAlertDialog(currentActivity, (TavMobileManager.getApplicationLanguage().equals("TR") ? "BİLGİ" : "INFORMATION"), (TavMobileManager.getApplicationLanguage().equals("TR") ? "Devam etmek için ayarlar sayfasından depolama kullanımına izin vermeniz gerekmektedir." : "To continue you need to allow storage access in settings."));
 
                 }
 
@@ -5596,7 +5601,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
             GetCurrentFligthHttpTask getCurrentFligthHttpTask = (GetCurrentFligthHttpTask) task;
 
             Flight updatedFlightAlert = GetCurrentFligthHttpTask.getUpdatedFlightAlert();
-            if (flightAlert != null)
+            if (updatedFlightAlert != null)
                 setFlightInfoDetailContent(updatedFlightAlert);
 
             SlideToAbove(ScreenType.screenTypeFlightInfoPage);

@@ -38,6 +38,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -170,6 +171,11 @@ public class GuideToolJobsTest extends JobTest {
 		// a new amount is converted again
 		amount.setText("2,500");
 		assertEquals(2500 * Double.parseDouble(usdBuying), lira(result), 0.005);
+		// no number yet: the lone dot of ".5" being typed, or a second dot
+		amount.setText(".");
+		assertEquals("0.00 TL", result.getText().toString());
+		amount.setText("1.2.3");
+		assertEquals("0.00 TL", result.getText().toString());
 	}
 
 	// ---- G2 with I2, and G6: where is my car, QR scanner -----------------------------------------
@@ -248,6 +254,20 @@ public class GuideToolJobsTest extends JobTest {
 		assertEquals(60L * 60L * 1000L, alarms().peekNextScheduledAlarm().getIntervalMs());
 		button.performClick();
 		assertNull(alarms().peekNextScheduledAlarm());
+	}
+
+	@Test
+	public void carPhotoIsTakenOnceTheCameraIsAllowed() {
+		MainActivity activity = start(null);
+		clickGroup(ToolsFragment.toolsListView, ToolsFragment.toolMenus, "whereismyCar");
+		waitFor(() -> activity.findViewById(R.id.whereisMyCarRelativeLayout).getVisibility() == View.VISIBLE);
+		activity.findViewById(R.id.addpictureImageView).performClick();
+		assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+		ShadowDialog.getLatestDialog().dismiss();
+		// the user allows the camera; storage was allowed before
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		activity.onRequestPermissionsResult(3, new String[] { Manifest.permission.CAMERA }, new int[] { PackageManager.PERMISSION_GRANTED });
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.facebook.AccessToken;
 import com.facebook.Profile;
+import com.facebook.appevents.AppEventsLogger;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import aero.tav.mobile.components.CustomBottomCameraDialog;
@@ -41,6 +42,7 @@ import aero.tav.mobile.fragments.HelpFragment;
 import aero.tav.mobile.fragments.ProfileFragment;
 import aero.tav.mobile.models.Airport;
 import aero.tav.mobile.models.Campaign;
+import aero.tav.mobile.models.GuideVideo;
 import aero.tav.mobile.models.User;
 
 import android.Manifest;
@@ -87,8 +89,11 @@ public class SettingsJobsTest extends JobTest {
 	public void h1LanguageSwitchesTextsResourcesAndRequestsAndTurkishIsRefusedAtMed() {
 		launchWithoutTour();
 		openSettings();
+		// the English button unchecked on the way changes nothing: the screen is built once, in the language chosen
+		int activations = AppEventsLogger.getLoggedEvents().size();
 		((RadioButton) view(R.id.turkishRadiobutton)).performClick();
 		MainActivity turkish = waitForNewActivity();
+		assertEquals(activations + 1, AppEventsLogger.getLoggedEvents().size());
 		View settings = openSettings();
 		assertTrue(texts(settings).contains("AYARLAR"));
 		assertTrue(texts(settings).contains("Uygulama Dili: "));
@@ -98,8 +103,10 @@ public class SettingsJobsTest extends JobTest {
 		waitFor(() -> shadowOf((WebView) view(R.id.adsWebView)).getLastLoadData() != null
 				&& shadowOf((WebView) view(R.id.adsWebView)).getLastLoadData().data.contains("Uçuş öncesi dinlenin"));
 
+		activations = AppEventsLogger.getLoggedEvents().size();
 		((RadioButton) view(R.id.englishRadiobutton)).performClick();
 		MainActivity english = waitForNewActivity();
+		assertEquals(activations + 1, AppEventsLogger.getLoggedEvents().size());
 		assertNotEquals(turkish, english);
 		assertTrue(texts(openSettings()).contains("SETTINGS"));
 		assertEquals("Loading...", english.getString(R.string.loading));
@@ -489,6 +496,19 @@ public class SettingsJobsTest extends JobTest {
 		Intent terms = application.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, terms.getAction());
 		assertTrue(terms.getDataString().startsWith("http://www.airport-portal.example/mobile/en-EN/"));
+	}
+
+	@Test
+	public void h12GuideVideoIsOfferedInTurkishOnlyWithItsTurkishAddress() {
+		prefs().edit().putString("UDKEY_SELECTED_LANGUAGE", "TR").commit();
+		launchWithoutTour();
+		waitFor(() -> TavMobileManager.getGuideVideo() != null);
+		// the airport's menu names an English film only
+		GuideVideo video = TavMobileManager.getGuideVideo();
+		video.setVideoUrlForAndroidPhoneTR("");
+		TavMobileManager.setGuideVideo(video);
+		openSettings();
+		assertEquals(View.GONE, view(R.id.guideVideoTextView).getVisibility());
 	}
 
 	@Test
