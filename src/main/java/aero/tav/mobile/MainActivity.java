@@ -5621,7 +5621,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
                 html = html.replaceAll("&lt;", "<");
                 html = html.replaceAll("&gt;", ">");
 
-                adsWebView.loadData(html, "text/html", "UTF-8");
+                adsWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
                 adsWebView.getSettings().setJavaScriptEnabled(true);
 

@@ -175,7 +175,7 @@ public class FlightJobsTest extends JobTest {
 		assertEquals("Shopping", texts(shopping).trim());
 		shopping.performClick();
 		waitFor(() -> MainActivity.adsWebView.getVisibility() == View.VISIBLE);
-		assertTrue(shadowOf(MainActivity.adsWebView).getLastLoadData().data.contains("Duty free week"));
+		assertTrue(shadowOf(MainActivity.adsWebView).getLastLoadDataWithBaseURL().data.contains("Duty free week"));
 
 		click(R.id.notifiermenuImageView);
 		guide.performItemClick(null, 0, 0); // About the Airport: no advert for this page
