@@ -51,5 +51,17 @@ public class AirportSwitchTest extends MainScreenJobTest {
 			assertEquals(BitmapFactory.decodeFile(file.getPath()).getWidth(), ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth());
 			waitFor(() -> temperature.length() > 0);
 		}
+
+		// the device turned while the airport loads: the switch still ends
+		MainActivity.moveUp();
+		ListView airports = (ListView) onPage(activity, 0, R.id.listviewresult);
+		int position = 0;
+		while (!((Airport) airports.getItemAtPosition(position)).getCode().equals("IST"))
+			position++;
+		airports.performItemClick(null, position, airports.getItemIdAtPosition(position));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		activity.recreate();
+		waitFor(() -> !progress.isShowing());
+		assertEquals("IST", TavMobileManager.getSelectedAirport().getCode());
 	}
 }

@@ -470,6 +470,9 @@ public class FlightJobsTest extends JobTest {
 		assertEquals(origin.getDouble("ns1.latitude"), markers.get(2).getPosition().latitude, 1e-9);
 		assertEquals(origin.getDouble("ns1.longitude"), markers.get(2).getPosition().longitude, 1e-9);
 		assertEquals(1, googleMap.getPolygons().size());
+		// the device turned while the map is shown
+		activity.recreate();
+		idle();
 	}
 
 	// ---- E8 ----------------------------------------------------------------------------------
@@ -558,6 +561,8 @@ public class FlightJobsTest extends JobTest {
 		assertEquals(1, markers.size());
 		assertEquals(Double.parseDouble(TavMobileManager.getSelectedAirport().getLatitude()), markers.get(0).getPosition().latitude, 1e-9);
 		assertEquals(Double.parseDouble(TavMobileManager.getSelectedAirport().getLongitude()), markers.get(0).getPosition().longitude, 1e-9);
+		activity.recreate();
+		idle();
 	}
 
 	@Test

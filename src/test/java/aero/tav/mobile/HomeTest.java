@@ -28,9 +28,12 @@ import aero.tav.mobile.models.Flight;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -97,6 +100,16 @@ public class HomeTest extends MainScreenJobTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.flightinfodetailRelativeLayout).getVisibility());
 		assertEquals("FLIGHT NUMBER: " + code, title(activity));
 		close(activity);
+
+		// the remote search cannot be reached: the guide pages and tools alone, not the flights found before
+		onCentre(1, R.id.imageSearchImageView).performClick();
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		search(field, "car");
+		waitFor(() -> results.getVisibility() == View.VISIBLE);
+		assertEquals(Arrays.asList("Tools (2 results)", "Guide (1 results)"), groups(results));
+		shadowOf(connectivity).setActiveNetworkInfo(network);
 
 		// nothing found: the label for 2 seconds
 		onCentre(1, R.id.imageSearchImageView).performClick();
@@ -279,7 +292,7 @@ public class HomeTest extends MainScreenJobTest {
 		}
 	}
 
-	/** The temperature label once the weather has come (a search held back for the remote part would be let out by it). */
+	/** The temperature label once the weather has come. */
 	private static TextView weatherIn() {
 		TextView temperature = (TextView) onCentre(1, R.id.temperaturelabelTextView);
 		waitFor(() -> temperature.length() > 0);

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import com.facebook.AccessToken;
 import com.facebook.Profile;
@@ -508,8 +509,10 @@ public class SettingsJobsTest extends JobTest {
 		idle();
 		Dialog agreement = ShadowDialog.getLatestDialog();
 		assertTrue(texts(agreement.getWindow().getDecorView()).contains(TavMobileManager.getVideoText().getPrivacyTextEN().getTitle()));
-		assertEquals(TavMobileManager.getVideoText().getPrivacyTextEN().getDescription(),
-				shadowOf((WebView) agreement.findViewById(R.id.detailWebView)).getLastLoadData().data);
+		// handed over as text in its own encoding, not read as an URL
+		ShadowWebView.LoadDataWithBaseURL load = shadowOf((WebView) agreement.findViewById(R.id.detailWebView)).getLastLoadDataWithBaseURL();
+		assertEquals(TavMobileManager.getVideoText().getPrivacyTextEN().getDescription(), load.data);
+		assertEquals("UTF-8", load.encoding);
 		// not signed in: nothing to accept
 		assertEquals(View.GONE, agreement.findViewById(R.id.acceptTextView).getVisibility());
 		agreement.findViewById(R.id.closeImageView).performClick();

@@ -143,6 +143,11 @@ public class ToolJobsTest extends JobTest {
 		assertTrue(texts(camera.getView()), texts(camera.getView()).contains("Range: 600 mt."));
 		camera.dismiss();
 		idle();
+		// the device turned while the camera view is open
+		activity.findViewById(R.id.cameraButton).performClick();
+		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("AugmentedReality") != null);
+		activity.recreate();
+		idle();
 	}
 
 	/** Translator: the phrase book in the destination language, spoken; the same language twice reverts; cached for offline use. */

@@ -240,7 +240,7 @@ public class AirportsFragment extends Fragment implements TaskObserver {
      */
     private void changeAirportNow() {
         if (!isAirportChanged) {
-            getActivity().runOnUiThread(new Runnable() {
+            currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Selecting "MED" while the language is Turkish forces English and recreates

@@ -140,6 +140,7 @@ public class AugmentedRealityFragment extends Fragment implements TaskObserver, 
         pointlistButton.setOnClickListener(new View.OnClickListener() {
 	    	@Override
 			public void onClick(View v) {
+	    		selectedTab = 0;
 	    		lv_categories.setVisibility(View.GONE);
 	    		lv_pointlist.setVisibility(View.VISIBLE);
 	    		getJsonArray(true);

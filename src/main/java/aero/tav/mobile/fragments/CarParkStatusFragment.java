@@ -100,18 +100,22 @@ public class CarParkStatusFragment extends Fragment implements TaskObserver {
 		floorFourBlueLabelTextView = (TextView) rootView.findViewById(R.id.floorFourBlueLabelTextView);
 		floorFourYellowLabelTextView = (TextView) rootView.findViewById(R.id.floorFourYellowLabelTextView);
 
+		if (getUserVisibleHint())
+			getCarParkStatus();
 		return rootView;
 	}
 
 	/**
 	 * The status is fetched again each time the fragment becomes visible. The hint may arrive
-	 * before onCreateView, which is why every view use below is null-checked.
+	 * before onCreateView, which is why every view use below is null-checked; the fetch then
+	 * waits for onCreateView, which needs the activity.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			getCarParkStatus();
+			if (currentActivity != null)
+				getCarParkStatus();
 			updateContent();
 		}
 	}

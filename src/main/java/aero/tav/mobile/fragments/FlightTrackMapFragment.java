@@ -133,7 +133,7 @@ public class FlightTrackMapFragment extends DialogFragment implements OnMapReady
         if (fragment != null) {
             FragmentTransaction ftransaction = fmanager.beginTransaction();
             ftransaction.remove(fragment);
-            ftransaction.commit();
+            ftransaction.commitAllowingStateLoss();
         }
     }
 

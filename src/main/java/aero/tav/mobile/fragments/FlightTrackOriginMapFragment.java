@@ -108,6 +108,8 @@ public class FlightTrackOriginMapFragment extends DialogFragment implements OnMa
 	catch(Exception ex){
 		Log.e("e.getMessage(): ", ex.getMessage());
 		
+		// No dialog is then set up around the missing view.
+		setShowsDialog(false);
 		dismiss();
 
 		return null;
@@ -142,7 +144,7 @@ public class FlightTrackOriginMapFragment extends DialogFragment implements OnMa
 		{
 	        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 	        fragmentTransaction.remove(fragment);
-	        fragmentTransaction.commit();
+	        fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 	

@@ -146,7 +146,7 @@ public class HelpFragment extends DialogFragment
 					}
 				}
 
-				cmsDetailWebView.loadData(user_agreement != null ? user_agreement.getDescription() : "", "text/html", "UTF-8");
+				cmsDetailWebView.loadDataWithBaseURL(null, user_agreement != null ? user_agreement.getDescription() : "", "text/html", "UTF-8", null);
 
 				detailFragment.show();
 

@@ -370,6 +370,8 @@ public class HomeFragment extends Fragment implements TaskObserver, OnShowcaseEv
 		searchResults = new ArrayList<SearchResult>();
 		searchResultPages = new ArrayList<SearchedPage>();
 		searchResultTools = new ArrayList<SearchedTool>();
+		flightPageSearchResult = null;
+		otherPageSearchResult = null;
 		int searchResultStatus = 0;
 		if (TavMobileManager.getTavMobileActivity() != null && searchEditText != null) {
 			InputMethodManager imm = (InputMethodManager) TavMobileManager.getTavMobileActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -746,10 +748,10 @@ public class HomeFragment extends Fragment implements TaskObserver, OnShowcaseEv
 			otherPageSearchResult.setOthers(((GetRemoteSearchHttpTask) task).getOtherResult());	
 		}
 	 	
-	 	// This runs after any finished task while a remote search is pending, weather included.
+	 	// This runs when the pending remote search reports back, whether it succeeded or not.
 	 	// The combined list is ordered flights, tools, static pages, then other. Flight and other
-	 	// entries come from whichever remote search last reported back.
-	 	if (isPerformSearch) {
+	 	// entries come only from this search, as performSearch clears those of earlier ones.
+	 	if (isPerformSearch && task instanceof GetRemoteSearchHttpTask) {
 	 		if (flightPageSearchResult != null && flightPageSearchResult.getCount() > 0) {			
 	 			searchResults.add(flightPageSearchResult);
 	 		} 
@@ -767,9 +769,11 @@ public class HomeFragment extends Fragment implements TaskObserver, OnShowcaseEv
 	 		displaySearchFields(searchEditText.getText().toString());	
 	 	}
 	 	
-	 	// Cleared after every task, so the held-back local results are added at most once per
-	 	// search.
-	 	isPerformSearch = false;
+	 	// Cleared once the remote search reports, so the held-back local results are added at
+	 	// most once per search.
+	 	if (task instanceof GetRemoteSearchHttpTask) {
+	 		isPerformSearch = false;
+	 	}
 		
 	}
 	

@@ -91,6 +91,12 @@ public class SimpleCameraWithRadarFragment extends DialogFragment implements See
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Restored with a recreated activity, the dialog has lost its points and closes.
+        if (points == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         tavMobileApplication = (TavMobileApplication) getActivity().getApplication();
         currentActivity = (Activity) getActivity();
         View v = inflater.inflate(R.layout.simple_camera_with_radar, container, false);
@@ -198,7 +204,7 @@ public class SimpleCameraWithRadarFragment extends DialogFragment implements See
             if (getFragmentManager().beginTransaction() != null) {
                 if (mBeyondarFragment != null)
                     getFragmentManager().beginTransaction().remove(mBeyondarFragment)
-                            .commit();
+                            .commitAllowingStateLoss();
             }
         }
         AugmentedRealityFragment.isCameraClicked = false;
