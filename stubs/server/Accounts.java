@@ -376,13 +376,6 @@ final class Accounts {
 					"path", Json.obj("origin", Json.obj("originIata", alert.get("OriginIata"), "originTr", alert.get("OriginStrTr"), "originEn", alert.get("OriginStr")),
 							"destination", Json.obj("destinationIata", alert.get("DestinationIata"), "destinationTr", alert.get("DestinationStrTr"),
 									"destinationEn", alert.get("DestinationStr"))));
-			// The Turkish city names come through Latin-1 with '?' for Turkish letters: take them from the airport list when known.
-			for (String end : new String[] { "origin", "destination" }) {
-				Map<String, Object> place = Json.map(Json.map(flight.get("path")).get(end));
-				Flights.Airport airport = flights.airport(Json.str(place.get(end + "Iata")));
-				if (airport != null)
-					place.put(end + "Tr", airport.cityTR);
-			}
 			String language = Json.str(alert.get("languageCode"));
 			if (!language.isEmpty())
 				account.languageCode = language.toLowerCase();

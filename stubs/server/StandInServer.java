@@ -719,7 +719,7 @@ public final class StandInServer {
 	}
 
 	private Answer beaconAds(Map<String, Object> fields) {
-		String code = Json.str(fields.get("airportCode")).trim(), language = Json.str(fields.get("languageCode")).trim();
+		String code = Json.str(fields.get("airportCode")), language = Json.str(fields.get("languageCode"));
 		List<Object> list = new ArrayList<Object>();
 		for (Object item : Json.list(ads.get("beacon"))) {
 			Map<String, Object> ad = Json.map(item);

@@ -3007,8 +3007,8 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 				// back. For example, "&lt;b&gt;Hi\n&lt;/b&gt;" becomes "<b>Hi</b>", and the
 				// WebView renders it as markup.
 				String encodedHtmlContent = TextUtils.htmlEncode(others.getDescription().replaceAll("\\\\", "").replaceAll("(\\r|\\n|\\t)", "").replaceAll("&lt;", "<").replaceAll("&gt;", ">"));
-				// A null encoding means the data is not base64, so it is taken as the text itself.
-				otherPageWebView.loadData(Html.fromHtml(encodedHtmlContent).toString(), "text/html; charset=UTF-8", null);
+				// Given with a base URL, the text is not read as a URL, so a '#' or '%' in it stays.
+				otherPageWebView.loadDataWithBaseURL(null, Html.fromHtml(encodedHtmlContent).toString(), "text/html", "UTF-8", null);
 			}
 			otherPageWebView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -3090,7 +3090,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 			mapWebView.clearCache(true);
 			if (page != null) {
 				String encodedHtmlContent = TextUtils.htmlEncode(page.getDescription().replaceAll("\\\\", "").replaceAll("(\\r|\\n|\\t)", "").replaceAll("&lt;", "<").replaceAll("&gt;", ">"));
-				mapWebView.loadData(Html.fromHtml(encodedHtmlContent).toString(), "text/html; charset=UTF-8", null);
+				mapWebView.loadDataWithBaseURL(null, Html.fromHtml(encodedHtmlContent).toString(), "text/html", "UTF-8", null);
 				// The tap listener is attached only when there is a page to show.
 				mapWebView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -5298,6 +5298,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
                     unbindService(mConnection);
                     mIsBound = false;
             }
+            TavMobileTranslatorAdapter.shutdownSpeech((ExpandableListView) findViewById(R.id.translatorlistviewresult));
             super.onDestroy();
     }
                     

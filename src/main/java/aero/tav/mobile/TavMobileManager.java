@@ -1403,6 +1403,7 @@ public class TavMobileManager {
 				builder.append(line);
 			}
 
+			languagePages = new ArrayList<>();
 			parseContent(new JSONObject(builder.toString()), "en");
 			parseContent(new JSONObject(builder.toString()), "tr");
 

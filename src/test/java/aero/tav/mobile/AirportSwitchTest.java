@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,7 +22,7 @@ import android.widget.TextView;
 public class AirportSwitchTest extends MainScreenJobTest {
 
 	@Test
-	public void eachSwitchLoadsTheAirportAndRefreshesThePages() {
+	public void eachSwitchLoadsTheAirportAndRefreshesThePages() throws Exception {
 		tourSeen();
 		MainActivity activity = launch();
 		waitFor(() -> new File(activity.getExternalFilesDir(null), "background_ESB.png").length() > 0);
@@ -33,6 +34,17 @@ public class AirportSwitchTest extends MainScreenJobTest {
 		for (String code : new String[] { "IST", "ADB" }) {
 			MainActivity.moveUp();
 			ListView airports = (ListView) onPage(activity, 0, R.id.listviewresult);
+			// scrolled down and back, only the chosen airport's row is marked and dimmed
+			Runnable marked = () -> {
+				for (int i = 0; i < airports.getChildCount(); i++) {
+					String row = ((Airport) airports.getItemAtPosition(airports.getFirstVisiblePosition() + i)).getCode();
+					boolean chosen = row.equals(TavMobileManager.getSelectedAirport().getCode());
+					assertEquals(row, chosen, ((ImageView) airports.getChildAt(i).findViewById(R.id.airportIconImageView)).getDrawable() != null);
+					assertEquals(row, chosen ? 0.7f : 1f, airports.getChildAt(i).getAlpha(), 0.01f);
+				}
+			};
+			scroll(airports, true, marked);
+			scroll(airports, false, marked);
 			int position = 0;
 			while (!((Airport) airports.getItemAtPosition(position)).getCode().equals(code))
 				position++;
@@ -45,6 +57,8 @@ public class AirportSwitchTest extends MainScreenJobTest {
 			assertEquals(1, pager(activity).getCurrentPage());
 			assertEquals(code, TavMobileManager.getSelectedAirport().getCode());
 			assertTrue(prefs().contains("UDKEY_MENU_LIST_" + code));
+			// its bundled pages cached alone, one list per language
+			assertEquals(2, new JSONArray(prefs().getString("UDKEY_CACHED_ALL_PAGES_" + code, null)).length());
 			assertEquals(airport.getCityNameEN(), city.getText().toString());
 			// the airport's own background, downloaded and shown
 			File file = new File(activity.getExternalFilesDir(null), "background_" + code + ".png");

@@ -250,7 +250,8 @@ public class FlightJobsTest extends JobTest {
 		TavMobileManager.parseCurrentUser(account);
 		openFlightsPage();
 		WatchLink.Watch watch = WatchLink.pairWatch("watch");
-		Flight flight = need(f -> !refused(f) && f.getFlightLeg().equals("DEPARTURE"));
+		// a flight to a city whose Turkish name has Turkish letters
+		Flight flight = need(f -> !refused(f) && f.getFlightLeg().equals("DEPARTURE") && f.getDestinationTr().chars().anyMatch(c -> c > 0xFF));
 		openRow(flight);
 		assertEquals("Add Flight", text(R.id.addFlightAlertTextView));
 		shadowOf((Application) RuntimeEnvironment.getApplication()).clearStartedServices();
@@ -269,6 +270,7 @@ public class FlightJobsTest extends JobTest {
 		assertTrue(widgetRedrawn());
 		// the alert service logs the flight into the signed-in account's history
 		waitFor(() -> history(account).contains(flight.getAfsKey()));
+		assertTrue(history(account).contains("\"destinationTr\":\"" + flight.getDestinationTr() + "\""));
 
 		shadowOf((Application) RuntimeEnvironment.getApplication()).clearStartedServices();
 		click(R.id.addFlightAlertTextView);

@@ -470,12 +470,14 @@ public class GuideToolJobsTest extends JobTest {
 		return activity.findViewById(R.id.staticpageDetailRelativeLayout).findViewById(R.id.descriptionWebView);
 	}
 
+	/** The page's text as its web view reads it: loadData's text is a URL to it, which a '#' ends. */
 	private static String pageHtml(MainActivity activity) {
 		WebView web = pageWebView(activity);
 		if (web == null)
 			return "";
 		ShadowWebView.LoadData data = shadowOf(web).getLastLoadData();
-		return data == null ? "" : data.data;
+		ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
+		return page != null ? page.data : data == null ? "" : data.data.split("#")[0];
 	}
 
 	private static Bitmap headerBitmap(MainActivity activity) {

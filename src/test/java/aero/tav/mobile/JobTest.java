@@ -36,6 +36,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -153,6 +154,15 @@ public abstract class JobTest {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Scrolls the list as a finger does, a row at a time, to its end (or back to its start), checking each step. */
+	public static void scroll(ListView list, boolean down, Runnable check) {
+		for (int step = 0; step < list.getCount() && (down ? list.getLastVisiblePosition() < list.getCount() - 1 : list.getFirstVisiblePosition() > 0); step++) {
+			list.scrollListBy((down ? 1 : -1) * list.getChildAt(0).getHeight());
+			idle();
+			check.run();
+		}
 	}
 
 	/** Every text shown (visible) under the view, one per line. */

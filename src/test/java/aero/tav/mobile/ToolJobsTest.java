@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,12 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import aero.tav.mobile.components.JSInterface;
+import aero.tav.mobile.components.TavMobileLocation;
 import aero.tav.mobile.fragments.FlightTrackMapFragment;
 import aero.tav.mobile.fragments.MapsFragment;
 import aero.tav.mobile.fragments.SimpleCameraWithRadarFragment;
 import aero.tav.mobile.fragments.ToolsFragment;
 import aero.tav.mobile.models.Airport;
 import aero.tav.mobile.models.GroupItem;
+import aero.tav.mobile.models.Poi;
 
 import android.Manifest;
 import android.app.Activity;
@@ -58,6 +61,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -141,8 +145,30 @@ public class ToolJobsTest extends JobTest {
 		assertTrue(seen, seen.contains("Boyoz House\n") && seen.contains("Kordon Cafe\n"));
 		assertFalse(seen, seen.contains("Aegean Kitchen") || seen.contains("Pharmacy"));
 		assertTrue(texts(camera.getView()), texts(camera.getView()).contains("Range: 600 mt."));
+		// the one-off fix asks for no more updates
+		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().stream().noneMatch(l -> l instanceof TavMobileLocation));
 		camera.dismiss();
 		idle();
+
+		// restaurants and international gates, scrolled down and back: a gate's row shows no picture
+		activity.findViewById(R.id.categoriesButton).performClick();
+		categories.getChildAt(1).performClick();
+		idle();
+		activity.findViewById(R.id.pointlistButton).performClick();
+		waitFor(() -> points.getAdapter() != null && rowTexts(points).contains("Gate 201") && !dialogShowing());
+		waitFor(() -> {
+			for (int i = 0; i < points.getChildCount(); i++)
+				if (!texts(points.getChildAt(i)).startsWith("Gate ") && ((ImageView) points.getChildAt(i).findViewById(R.id.pointImageView)).getDrawable() == null)
+					return false;
+			return true;
+		});
+		Runnable gates = () -> {
+			for (int i = 0; i < points.getChildCount(); i++)
+				if (texts(points.getChildAt(i)).startsWith("Gate "))
+					assertNull(((ImageView) points.getChildAt(i).findViewById(R.id.pointImageView)).getDrawable());
+		};
+		scroll(points, true, gates);
+		scroll(points, false, gates);
 	}
 
 	/** Translator: the phrase book in the destination language, spoken; the same language twice reverts; cached for offline use. */
@@ -180,9 +206,10 @@ public class ToolJobsTest extends JobTest {
 			assertEquals("Türkçe", destination.getSelectedItem());
 			assertEquals("TR", TavMobileManager.destinationLanguageCode);
 
-			// German as the destination: the phrase shows in German
+			// German as the destination: the phrase shows in German; the new list speaks with the same engine
 			destination.setSelection(2);
 			idle();
+			assertSame(speech, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()));
 			phrases.performItemClick(phrases.getChildAt(0), 0, 0);
 			waitFor(() -> texts(phrases).contains("Hallo"));
 
@@ -301,7 +328,17 @@ public class ToolJobsTest extends JobTest {
 		JSONArray pois = serverJson("http://airport-app.example/mobile/buildinglist/AtaturkAirportInternationalDepartureBuildings.json").getJSONArray("pois");
 		for (int i = 0; i < pois.length(); i++)
 			downloaded.add(pois.getJSONObject(i).getJSONObject("value").getString("textEN"));
-		assertEquals(downloaded, rowTexts(ShadowDialog.getLatestDialog().findViewById(R.id.poisListView)));
+		ListView downloadedList = ShadowDialog.getLatestDialog().findViewById(R.id.poisListView);
+		assertEquals(downloaded, rowTexts(downloadedList));
+		// scrolled down and back, the places without a picture show none
+		Runnable noPicture = () -> {
+			for (int i = 0; i < downloadedList.getChildCount(); i++)
+				if (((Poi) downloadedList.getItemAtPosition(downloadedList.getFirstVisiblePosition() + i)).getPicture().isEmpty())
+					assertNull(((ImageView) downloadedList.getChildAt(i).findViewById(R.id.poiImageView)).getDrawable());
+		};
+		waitFor(() -> ((ImageView) downloadedList.getChildAt(1).findViewById(R.id.poiImageView)).getDrawable() != null);
+		scroll(downloadedList, true, noPicture);
+		scroll(downloadedList, false, noPicture);
 		ShadowDialog.getLatestDialog().dismiss();
 		map.dismiss();
 		idle();
@@ -370,7 +407,7 @@ public class ToolJobsTest extends JobTest {
 		waitFor(() -> panel.getVisibility() == View.VISIBLE);
 		assertEquals("Terminal Guide", ((TextView) activity.findViewById(R.id.mapPageTextView)).getText().toString());
 		WebView web = activity.findViewById(R.id.mapWebView);
-		String html = shadowOf(web).getLastLoadData().data;
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("Ground floor: arrivals and baggage claim."));
 		Matcher image = Pattern.compile("src=\"([^\"]*isFullScreen=true)\"").matcher(html);
 		assertTrue(image.find());

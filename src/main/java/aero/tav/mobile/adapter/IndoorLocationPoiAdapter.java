@@ -84,9 +84,12 @@ public class IndoorLocationPoiAdapter extends BaseAdapter{
 		
 		ImageView poiImageView = (ImageView) convertView.findViewById(R.id.poiImageView);
 		
-		// Picture paths of four characters or fewer are not loaded.
+		// Picture paths of four characters or fewer are not loaded, and a reused row's picture is cleared.
 		if (connectingFlight.getPicture().length() > 4) {
 			Picasso.with(currentActivity).load(connectingFlight.getPicture()).into(poiImageView);
+		} else {
+			Picasso.with(currentActivity).cancelRequest(poiImageView);
+			poiImageView.setImageDrawable(null);
 		}
 		
 		return convertView;

@@ -85,6 +85,9 @@ public class TavMobileAirportAdapter extends BaseAdapter{
 			convertView.setBackgroundColor(TavMobileManager.getSelectedAirport().getRGBCode());
 			convertView.setAlpha((float) 0.7);
 			airportIconImageView.setImageResource(R.drawable.icon_flight_info);
+		} else {
+			convertView.setAlpha(1);
+			airportIconImageView.setImageDrawable(null);
 		}
 		
 		return convertView;

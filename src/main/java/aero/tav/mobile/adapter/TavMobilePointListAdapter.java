@@ -92,9 +92,12 @@ public class TavMobilePointListAdapter extends BaseAdapter{
 		}
 		
 		ImageView pointImageView = (ImageView)view.findViewById(R.id.pointImageView);
-		// An image string of 4 characters or fewer counts as no image, and Picasso is not called.
+		// An image string of 4 characters or fewer counts as no image: a reused row's picture is cleared.
 		if(currentPoint.getImage().length() > 4){
 			Picasso.with(this.currentActivity).load(currentPoint.getImage()).into(pointImageView);
+		}else{
+			Picasso.with(this.currentActivity).cancelRequest(pointImageView);
+			pointImageView.setImageDrawable(null);
 		}
 		
 		final String webpageURL = (TavMobileManager.getApplicationLanguage().equals("TR")) ? currentPoint.getWebpageTR() : currentPoint.getWebpage();

@@ -64,7 +64,7 @@ public class TavMobileStaticPageAdapter extends BaseAdapter implements Animation
         if (currentPage != null) {
             String description = TextUtils.htmlEncode(currentPage.getDescription().replaceAll("\\\\", "").replaceAll("(\\r|\\n|\\t)", "").replaceAll("&lt;", "<").replaceAll("&gt;", ">"));
             if (TavMobileManager.hasConnection()) {
-                descrptWebView.loadData(Html.fromHtml(description).toString(), "text/html; charset=UTF-8", null);
+                descrptWebView.loadDataWithBaseURL(null, Html.fromHtml(description).toString(), "text/html", "UTF-8", null);
             } else {
                 String data = "<link rel=\"stylesheet\" type=\"text/css\" href=\"tavmobile.css\" />" + Html.fromHtml(description).toString();
                 descrptWebView.loadDataWithBaseURL("file:///android_asset/", data, "text/html", "UTF-8", null);

@@ -13,6 +13,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,6 +40,13 @@ public class TavMobileTranslatorAdapter extends
 		layoutInflater = (LayoutInflater) currentActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
+		// An adapter that replaces the list's earlier one takes over its engine, which is shut down
+		// with the screen.
+		if (listView.getExpandableListAdapter() instanceof TavMobileTranslatorAdapter) {
+			textToSpeech = ((TavMobileTranslatorAdapter) listView.getExpandableListAdapter()).textToSpeech;
+			return;
+		}
+
 		// The engine starts asynchronously. UK English is set only if start-up did not report
 		// ERROR, and each sound tap sets its own language anyway.
 		textToSpeech = new TextToSpeech(currentActivity,
@@ -51,6 +59,12 @@ public class TavMobileTranslatorAdapter extends
 						}
 					}
 				});
+	}
+
+	/** Shuts down the speech engine of the list's adapter, once its screen is destroyed. */
+	public static void shutdownSpeech(ExpandableListView listView) {
+		if (listView != null && listView.getExpandableListAdapter() instanceof TavMobileTranslatorAdapter)
+			((TavMobileTranslatorAdapter) listView.getExpandableListAdapter()).textToSpeech.shutdown();
 	}
 
 	@Override
@@ -200,7 +214,7 @@ public class TavMobileTranslatorAdapter extends
 				// becomes "de". It is applied on every tap because the destination language can
 				// change.
 				Locale locale = new Locale(
-						TavMobileManager.destinationLanguageCode.toLowerCase());
+						TavMobileManager.destinationLanguageCode.toLowerCase(Locale.ENGLISH));
 				textToSpeech.setLanguage(locale);
 				// QUEUE_FLUSH drops any speech in progress, so tapping another row interrupts the
 				// current one.

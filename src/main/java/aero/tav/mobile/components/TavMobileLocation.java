@@ -120,6 +120,8 @@ public class TavMobileLocation implements LocationListener {
                         // if locationManager then checked for latitude and longitude
                         if (locationManager != null) {
                             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                            // A one-off read: the updates asked for above are no longer wanted.
+                            locationManager.removeUpdates(this);
 
                             if (location != null) {
                                 latitude = location.getLatitude();
@@ -140,6 +142,8 @@ public class TavMobileLocation implements LocationListener {
 
                             if (locationManager != null) {
                                 location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                                // A one-off read: the updates asked for above are no longer wanted.
+                                locationManager.removeUpdates(this);
 
                                 if (location != null) {
                                     latitude = location.getLatitude();

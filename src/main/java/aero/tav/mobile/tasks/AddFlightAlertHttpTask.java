@@ -84,7 +84,7 @@ public class AddFlightAlertHttpTask extends HttpTask {
 			requestJson.put("FlightAlert", flightAlert);
 			String requestBody = requestJson.toString();
 
-			request.setEntity(new StringEntity(requestBody));
+			request.setEntity(new StringEntity(requestBody, "UTF-8"));
 			request.setHeader("Accept", "application/json");
 			request.setHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
 		} catch (UnsupportedEncodingException e) {

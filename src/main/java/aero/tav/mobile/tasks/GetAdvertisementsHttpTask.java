@@ -41,10 +41,10 @@ public class GetAdvertisementsHttpTask extends HttpTask {
 		// here, unlike the detail request.
 		String json = "{" + "\"AdvertisementFields\"" + " : " + "{"
 				+ "  \"airportCode\" : \""
-				+ TavMobileManager.getSelectedAirport().getCode() + " \","
+				+ TavMobileManager.getSelectedAirport().getCode() + "\","
 				+ "  \"languageCode\" : \""
 				+ TavMobileManager.getApplicationLanguage().toLowerCase()
-				+ " \"" + "}" + "}";
+				+ "\"" + "}" + "}";
 
 		try {
 			httpPost.setEntity(new StringEntity(json));

@@ -83,7 +83,7 @@ public class RemoveFlightAlertHttpTask extends HttpTask {
             JSONObject body = new JSONObject();
             body.put("FlightAlert", alert);
 
-            httpPost.setEntity(new StringEntity(body.toString()));
+            httpPost.setEntity(new StringEntity(body.toString(), "UTF-8"));
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
         } catch (UnsupportedEncodingException e) {
