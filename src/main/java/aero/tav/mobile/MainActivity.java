@@ -5303,6 +5303,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
                     unbindService(mConnection);
                     mIsBound = false;
             }
+            TavMobileTranslatorAdapter.shutdownSpeech((ExpandableListView) findViewById(R.id.translatorlistviewresult));
             super.onDestroy();
     }
                     
