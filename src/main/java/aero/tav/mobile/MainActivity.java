@@ -1341,9 +1341,9 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
         calculateTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog opens only when the amount holds a digit, because picking a currency
-                // parses the amount right away.
-                if (inputCurrencyEditText.getText().toString().replaceAll("[^\\d]", "").length() > 0) {
+                // The dialog opens only when the amount is a number, as the amount watcher asks,
+                // because picking a currency parses the amount right away.
+                if (inputCurrencyEditText.getText().toString().replaceAll("[^\\d.]", "").matches("\\d+\\.?\\d*|\\.\\d+")) {
                     LayoutInflater inflater = currentActivity.getLayoutInflater();
                     View dialogLayout = inflater.inflate(R.layout.dialog_custom_currency, null);
 

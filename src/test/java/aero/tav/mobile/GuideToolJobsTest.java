@@ -148,15 +148,17 @@ public class GuideToolJobsTest extends JobTest {
 		assertEquals("US DOLLAR\n" + usdBuying + "\n" + element(xml, "USD", "ForexSelling").substring(0, 5) + "\n", usdRow);
 		assertEquals(Pattern.compile("<Currency ").matcher(xml).results().count(), rates.getAdapter().getCount());
 
-		// no amount yet, or only a dot
+		// no amount yet, or one that is no number
 		TextView chooser = activity.findViewById(R.id.calculateTextView);
 		chooser.performClick();
 		assertEquals("Please enter the number of bills firstly!", toastText());
 		TextView amount = activity.findViewById(R.id.inputCurrencyEditText);
-		amount.setText(".");
-		ShadowToast.reset();
-		chooser.performClick();
-		assertEquals("Please enter the number of bills firstly!", toastText());
+		for (String noNumber : new String[] { ".", "1.2.3" }) {
+			amount.setText(noNumber);
+			ShadowToast.reset();
+			chooser.performClick();
+			assertEquals("Please enter the number of bills firstly!", toastText());
+		}
 
 		// an amount, then a currency from the dialog
 		TextView result = activity.findViewById(R.id.resultEditText);
