@@ -119,6 +119,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -837,7 +838,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 		
 		// Fully transparent, so the page behind shows through around the ad content.
 		if(adsWebView != null)
-			adsWebView.setBackgroundColor(0x00000000);
+			adsWebView.setBackgroundColor(Color.TRANSPARENT);
 		
 		// A leg of exactly "ARRIVAL" gets the arrival icon and any other leg gets the departure icon.
 		// With no alert, the company button is shown instead.
@@ -1021,8 +1022,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
 			currentPageFileName = TavMobileManager.getPageFileName();
 		}
-		// Transparent background.
-		listView.setBackgroundColor(0);
+		listView.setBackgroundColor(Color.TRANSPARENT);
 		listView.setAdapter(new TavMobileStaticPageAdapter(TavMobileManager
 				.getTavMobileActivity(), page));
 		
@@ -1540,8 +1540,8 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
                 FlightTrack flightTrack = (FlightTrack) flightTrackListView.getItemAtPosition(position);
                 FlightTrackMapFragment flightTrackMapFragment = new FlightTrackMapFragment();
                 flightTrackMapFragment.setFlightTrack(flightTrack);
-                // Style 0 is DialogFragment.STYLE_NORMAL; the theme makes the map full screen.
-                flightTrackMapFragment.setStyle(0, R.style.FullScreenDialog);
+                // The theme makes the map full screen.
+                flightTrackMapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                 // Uses the framework fragment manager, not the support one that FragmentActivity
                 // also provides.
                 flightTrackMapFragment.show(currentActivity.getFragmentManager(), "FlightTrackMapFragment");
@@ -1577,8 +1577,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
                                 }
                             }
 
-                            // A cache colour hint of 0 means transparent.
-                            flightTrackListView.setCacheColorHint(0);
+                            flightTrackListView.setCacheColorHint(Color.TRANSPARENT);
                             flightTrackListView.setTextFilterEnabled(true);
 
                             // A new adapter is built on every change instead of the existing one
@@ -3525,7 +3524,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
                 ActivityCompat.requestPermissions(currentActivity, new String[] {
                 android.Manifest.permission.CAMERA
-                }, 3);
+                }, MY_REQUEST_CODE);
 
                 // This explanation dialog is shown when the system will not show a rationale
                 // itself, for instance after the user chose not to be asked again.
@@ -3591,7 +3590,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
                 Log.v("", "Permission is revoked");
                 ActivityCompat.requestPermissions(currentActivity, new String[] {
                 android.Manifest.permission.CAMERA
-                }, 4);
+                }, AUGMENTED_REALITY_CAMERA_REQUEST_CODE);
 
                 if (!currentActivity.shouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA)) {
 
@@ -3622,7 +3621,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
         
         switch (requestCode) {
           
-            case 3:
+            case MY_REQUEST_CODE:
                 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     
@@ -3687,9 +3686,9 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
             }
             
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-            // EXTRA_OUTPUT makes the camera write the full image to the file at path. Request code
-            // 1 identifies this result, after which setPhoto decodes that same path.
-            currentActivity.startActivityForResult(cameraIntent, 1);
+            // EXTRA_OUTPUT makes the camera write the full image to the file at path. After the
+            // TAKE_PHOTO_CODE result, setPhoto decodes that same path.
+            currentActivity.startActivityForResult(cameraIntent, TAKE_PHOTO_CODE);
 
         }
 
@@ -3728,7 +3727,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
     private void initViews ()
 	{
-	snapPageWhenLayoutIsReady ( mVerticalPager, 1 );
+	snapPageWhenLayoutIsReady ( mVerticalPager, CENTRAL_PAGE_INDEX );
 	}
 
     private void snapPageWhenLayoutIsReady ( final View pageView,
@@ -4297,8 +4296,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
     public static void moveCenter ()
 	{
-	// Page 1 is the same page initViews snaps to once layout is ready.
-	mVerticalPager.snapToPage ( 1, 300 );
+	mVerticalPager.snapToPage ( CENTRAL_PAGE_INDEX, 300 );
 	}
 
     public static void moveBottom ()
@@ -4344,8 +4342,8 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
    */
   public static void changeNotificationFields(Activity activity, boolean isChangeBackground)
   {
-    // 0 and 8 are View.VISIBLE and View.GONE. The plane icon is the arrival one only for the exact
-    // leg "ARRIVAL"; every other value gets the departure icon.
+    // The plane icon is the arrival one only for the exact leg "ARRIVAL"; every other value gets
+    // the departure icon.
     if ((notificationFlightPlaneImageView != null) && (flightAlert != null)) {
       if (flightAlert.getFlightLeg().equals("ARRIVAL")) {
         notificationFlightPlaneImageView.setImageResource(R.drawable.icon_plane_arrival);
@@ -4356,18 +4354,18 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
         notificationFlightPlaneImageView.setColorFilter(TavMobileManager.getSelectedAirport().getRGBCode());
       }
-      notificationFlightPlaneImageView.setVisibility(0);
+      notificationFlightPlaneImageView.setVisibility(View.VISIBLE);
     } else if (notificationFlightPlaneImageView != null) {
-      notificationFlightPlaneImageView.setVisibility(8);
+      notificationFlightPlaneImageView.setVisibility(View.GONE);
     }
 
     if ((notifiermenuRefreshImageView != null) && (flightAlert != null)) {
       notifiermenuRefreshImageView.setImageResource(R.drawable.icon_refresh);
       notifiermenuRefreshImageView.setColorFilter(TavMobileManager.getSelectedAirport().getRGBCode());
-      notifiermenuRefreshImageView.setVisibility(0);
+      notifiermenuRefreshImageView.setVisibility(View.VISIBLE);
     }
     else if (notifiermenuRefreshImageView != null) {
-      notifiermenuRefreshImageView.setVisibility(8);
+      notifiermenuRefreshImageView.setVisibility(View.GONE);
     }
 
     if (isChangeBackground)
@@ -4425,7 +4423,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
     }
 
     if (notificationFlightGateLabelTextView != null) {
-      notificationFlightGateLabelTextView.setVisibility(flightAlert == null ? 8 : 0);
+      notificationFlightGateLabelTextView.setVisibility(flightAlert == null ? View.GONE : View.VISIBLE);
     }
 
     if (notificationFlightStatusTextView != null)
@@ -4487,9 +4485,9 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
   public static void hideKeyboard(Activity activity)
   {
     if (activity != null) {
-      // "input_method" is the Context.INPUT_METHOD_SERVICE name. Nothing happens when no view has
-      // focus, because the window token comes from the focused view.
-      InputMethodManager inputManager = (InputMethodManager)activity.getSystemService("input_method");
+      // Nothing happens when no view has focus, because the window token comes from the focused
+      // view.
+      InputMethodManager inputManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
       if ((activity.getCurrentFocus() != null) && (inputManager != null)) {
         inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
@@ -4573,7 +4571,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
   public static void visibleNotificationField()
   {
     if (hiddenNotifierMenuRelativeLayout != null)
-      hiddenNotifierMenuRelativeLayout.setVisibility(0);
+      hiddenNotifierMenuRelativeLayout.setVisibility(View.VISIBLE);
   }
 
  
@@ -4623,16 +4621,15 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
     if (currentFlight != null) {
       // With a gate, five buttons at weight 0.2 fill the row, because 5 × 0.2 = 1.0. Without one,
       // the augmented-reality button is GONE and the remaining four take 0.25 each, again 1.0 in
-      // total. Width 0 with height -2 (WRAP_CONTENT) lets the weight set the width. Gravity 17 is
-      // CENTER.
+      // total. Width 0 with a wrapped height lets the weight set the width.
       if (currentFlight.getGate().length() > 0) {
-        augmentedRealityButtonRelativeLayout.setVisibility(0);
+        augmentedRealityButtonRelativeLayout.setVisibility(View.VISIBLE);
         // A single LayoutParams object is shared by all five buttons, so changing it later affects
         // every button at once.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         layoutParams.weight = 0.2F;
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
 
         imageinfoButtonRelativeLayout.setLayoutParams(layoutParams);
         flightButtonRelativeLayout.setLayoutParams(layoutParams);
@@ -4641,11 +4638,11 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
         flightTrackButtonRelativeLayout.setLayoutParams(layoutParams);
       }
       else {
-        augmentedRealityButtonRelativeLayout.setVisibility(8);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2);
+        augmentedRealityButtonRelativeLayout.setVisibility(View.GONE);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         layoutParams.weight = 0.25F;
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
 
         imageinfoButtonRelativeLayout.setLayoutParams(layoutParams);
         flightButtonRelativeLayout.setLayoutParams(layoutParams);
@@ -4655,42 +4652,41 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
       }
     }
 
-    progress_bar.setVisibility(8);
-    flightTrackProgressBar.setVisibility(8);
+    progress_bar.setVisibility(View.GONE);
+    flightTrackProgressBar.setVisibility(View.GONE);
 
     flightButtonImageView.setImageResource(R.drawable.icon_flight_info);
-    // -1 is opaque white (0xFFFFFFFF), the colour of an unselected tab. The selected tab is
+    // White is the colour of an unselected tab. The selected tab is
     // re-tinted with the airport colour in the switch.
-    flightButtonImageView.setColorFilter(-1);
+    flightButtonImageView.setColorFilter(Color.WHITE);
 
     weatherButtonImageView.setImageResource(R.drawable.icon_weather_white);
-    weatherButtonImageView.setColorFilter(-1);
+    weatherButtonImageView.setColorFilter(Color.WHITE);
 
     infoButtonImageView.setImageResource(R.drawable.icon_info_white);
-    infoButtonImageView.setColorFilter(-1);
+    infoButtonImageView.setColorFilter(Color.WHITE);
 
     augmentedRealityButtonImageView.setImageResource(R.drawable.icon_augmented);
-    augmentedRealityButtonImageView.setColorFilter(-1);
+    augmentedRealityButtonImageView.setColorFilter(Color.WHITE);
 
     flightTrackInfoTextView.setText(TavMobileManager.getApplicationLanguage().equals("TR") ? "Se\u00e7ti\u011finiz u\u00e7u\u015f ile alakal\u0131 detaylar\u0131 harita \u00fczerinden takip edebilirsiniz. Bu \u00f6zellik ger\u00e7ek zamanl\u0131 \u00e7al\u0131\u015fmaktad\u0131r. Bundan dolay\u0131 internet ba\u011flant\u0131n\u0131z\u0131n oldu\u011fundan emin olunuz." : "This application runs in real time online, so check that your mobile device is connected to the Internet.");
 
     // Flight tracking is only available for departures; other flights get a greyed-out icon
     if ((currentFlight.getFlightLeg() == null) || (!currentFlight.getFlightLeg().equals("DEPARTURE"))) {
       flightTrackButtonImageView.setImageResource(R.drawable.icon_flighttrack);
-      // -7829368 is 0xFF888888, the grey for a disabled tab.
-      flightTrackButtonImageView.setColorFilter(-7829368);
+      flightTrackButtonImageView.setColorFilter(Color.GRAY);
     } else {
       flightTrackButtonImageView.setImageResource(R.drawable.icon_flighttrack);
 
-      flightTrackButtonImageView.setColorFilter(-1);
+      flightTrackButtonImageView.setColorFilter(Color.WHITE);
     }
 
     // All panels are hidden first, so exactly one is visible after the switch.
-    dynamicflightInfoRelativeLayout.setVisibility(8);
-    dynamicWeatherLinearLayout.setVisibility(8);
-    dynamicInfoLinearLayout.setVisibility(8);
-    dynamicAugmentedRealityLinearLayout.setVisibility(8);
-    dynamicFlightTrackLinearLayout.setVisibility(8);
+    dynamicflightInfoRelativeLayout.setVisibility(View.GONE);
+    dynamicWeatherLinearLayout.setVisibility(View.GONE);
+    dynamicInfoLinearLayout.setVisibility(View.GONE);
+    dynamicAugmentedRealityLinearLayout.setVisibility(View.GONE);
+    dynamicFlightTrackLinearLayout.setVisibility(View.GONE);
 
     // Each listener captures this call's currentFlight, so tab switches keep showing the same
     // flight until this method runs again with another one.
@@ -4737,31 +4733,31 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
     switch (menuID) {
     case R.id.infoButtonImageView:
       setDynamicInfo(currentFlight);
-      dynamicInfoLinearLayout.setVisibility(0);
+      dynamicInfoLinearLayout.setVisibility(View.VISIBLE);
       infoButtonImageView.setImageResource(R.drawable.icon_info_white);
       infoButtonImageView.setColorFilter(TavMobileManager.getSelectedAirport().getRGBCode());
       break;
     case R.id.weatherButtonImageView:
       setWeatherDetail(currentFlight);
-      dynamicWeatherLinearLayout.setVisibility(0);
+      dynamicWeatherLinearLayout.setVisibility(View.VISIBLE);
       weatherButtonImageView.setImageResource(R.drawable.icon_weather_white);
       weatherButtonImageView.setColorFilter(TavMobileManager.getSelectedAirport().getRGBCode());
       break;
     case R.id.flightButtonImageView:
       setDynamicFlightInfo(currentFlight);
-      dynamicflightInfoRelativeLayout.setVisibility(0);
+      dynamicflightInfoRelativeLayout.setVisibility(View.VISIBLE);
       flightButtonImageView.setImageResource(R.drawable.icon_flight_info);
       flightButtonImageView.setColorFilter(TavMobileManager.getSelectedAirport().getRGBCode());
       break;
     case R.id.augmentedRealityButtonImageView:
       setAugmentedRealityData(currentFlight);
-      dynamicAugmentedRealityLinearLayout.setVisibility(0);
+      dynamicAugmentedRealityLinearLayout.setVisibility(View.VISIBLE);
       augmentedRealityButtonImageView.setImageResource(R.drawable.icon_augmented);
       augmentedRealityButtonImageView.setColorFilter(TavMobileManager.getSelectedAirport().getRGBCode());
       break;
     case R.id.flightTrackButtonImageView:
       setDynamicFlightTrack(currentFlight);
-      dynamicFlightTrackLinearLayout.setVisibility(0);
+      dynamicFlightTrackLinearLayout.setVisibility(View.VISIBLE);
       flightTrackButtonImageView.setImageResource(R.drawable.icon_flighttrack);
       flightTrackButtonImageView.setColorFilter(TavMobileManager.getSelectedAirport().getRGBCode());
     }
@@ -5345,7 +5341,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
                         if (!isCameraClicked) {
                             isCameraClicked = true;
                             SimpleCameraWithRadarFragment simpleCameraWithRadarFragment = new SimpleCameraWithRadarFragment();
-                            simpleCameraWithRadarFragment.setStyle(0, R.style.FullScreenDialog);
+                            simpleCameraWithRadarFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
 
                             ArrayList<Point> points = new ArrayList<Point>();
                             Point point = new Point();
@@ -5549,13 +5545,13 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
             if (dynamicFlightTrack != null && dynamicFlightTrack.getFlightNumber() != null) {
                 FlightTrackMapFragment flightTrackMapFragment = new FlightTrackMapFragment();
                 flightTrackMapFragment.setFlightTrack(dynamicFlightTrack);
-                flightTrackMapFragment.setStyle(0, R.style.FullScreenDialog);
+                flightTrackMapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                 flightTrackMapFragment.show(currentActivity.getFragmentManager(), "FlightTrackMapFragment");
             }
             else {
                 FlightTrackOriginMapFragment flightTrackOriginMapFragment = new FlightTrackOriginMapFragment();
                 flightTrackOriginMapFragment.setFlight(dynamicCurrentFlight);
-                flightTrackOriginMapFragment.setStyle(0, R.style.FullScreenDialog);
+                flightTrackOriginMapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                 flightTrackOriginMapFragment.show(currentActivity.getFragmentManager(), "FlightTrackOriginMapFragment");
             }
         }
@@ -5670,8 +5666,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
         } else if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
-                // photo capture
-                case 1:
+                case TAKE_PHOTO_CODE:
                     try {
                         // If path is null this constructor throws, and the catch below swallows
                         // it, so no photo is set.
@@ -5684,8 +5679,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
                     }
                     break;
 
-                // speech recognition
-                case 2:
+                case SPEAK_NOW_CODE:
                     if (resultCode == RESULT_OK) {
 
                         ArrayList<String> thingsYouSaid = data
