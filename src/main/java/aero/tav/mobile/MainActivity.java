@@ -936,15 +936,15 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 				: "DOM";
 		String flightLeg = flight.getFlightLeg().equals("ARRIVAL") ? "ARR"
 				: "DEP";
-		GetCurrentFligthHttpTask getLoyaltyHttpTask = new GetCurrentFligthHttpTask(
+		GetCurrentFligthHttpTask getCurrentFligthHttpTask = new GetCurrentFligthHttpTask(
 				currentActivity, flight, flightLocation, flightLeg,
 				isFromArrivalScreen);
-		getLoyaltyHttpTask.setCurrentActivity(currentActivity);
+		getCurrentFligthHttpTask.setCurrentActivity(currentActivity);
 		// The flag is true here, unlike the advertisement tasks.
-		getLoyaltyHttpTask.setIsFlightInfoParser(true);
-		getLoyaltyHttpTask.setIsXMLParser(false);
+		getCurrentFligthHttpTask.setIsFlightInfoParser(true);
+		getCurrentFligthHttpTask.setIsXMLParser(false);
 
-		getLoyaltyHttpTask.start(currentActivity, currentTaskObserver,
+		getCurrentFligthHttpTask.start(currentActivity, currentTaskObserver,
 				displayProgress,
 				TavMobileManager.getApplicationLanguage().equals("TR") ? "Yükleniyor..."
 						: "Loading...", "", false);
@@ -959,13 +959,13 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 				: "DOM";
 		String flightLeg = flight.getFlightLeg().equals("ARRIVAL") ? "ARR"
 				: "DEP";
-		GetCurrentFligthHttpTask getLoyaltyHttpTask = new GetCurrentFligthHttpTask(
+		GetCurrentFligthHttpTask getCurrentFligthHttpTask = new GetCurrentFligthHttpTask(
 				currentActivity, flight, flightLocation, flightLeg, false);
-		getLoyaltyHttpTask.setCurrentActivity(currentActivity);
-		getLoyaltyHttpTask.setIsFlightInfoParser(true);
-		getLoyaltyHttpTask.setIsXMLParser(false);
+		getCurrentFligthHttpTask.setCurrentActivity(currentActivity);
+		getCurrentFligthHttpTask.setIsFlightInfoParser(true);
+		getCurrentFligthHttpTask.setIsXMLParser(false);
 
-		getLoyaltyHttpTask.start(currentActivity, currentTaskObserver, false,
+		getCurrentFligthHttpTask.start(currentActivity, currentTaskObserver, false,
 				TavMobileManager.getApplicationLanguage().equals("TR") ? "Yükleniyor..."
 						: "Loading...", "", false);
 	}
@@ -1032,13 +1032,13 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 	}
 
 	private static void loadPageBasedAd(String currentPageFileName) {
-		GetPageBasedAdHttpTask getAdvertisementsHttpTask = new GetPageBasedAdHttpTask(
+		GetPageBasedAdHttpTask getPageBasedAdHttpTask = new GetPageBasedAdHttpTask(
 				currentActivity, currentPageFileName);
-		getAdvertisementsHttpTask.setCurrentActivity(currentActivity);
-		getAdvertisementsHttpTask.setIsFlightInfoParser(false);
-		getAdvertisementsHttpTask.setIsXMLParser(false);
+		getPageBasedAdHttpTask.setCurrentActivity(currentActivity);
+		getPageBasedAdHttpTask.setIsFlightInfoParser(false);
+		getPageBasedAdHttpTask.setIsXMLParser(false);
 
-		getAdvertisementsHttpTask.start(
+		getPageBasedAdHttpTask.start(
 				currentActivity,
 				currentTaskObserver,
 				false,
@@ -1635,29 +1635,29 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 				
 		// Each category map holds "name" in English, "nametr" in Turkish and "checked" as a string
 		// flag.
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("name", "Restaurant");
-		map.put("nametr", "Restoran");
-		map.put("checked", "true");
-		categories.add(map);
+		HashMap<String, String> restaurantCategory = new HashMap<String, String>();
+		restaurantCategory.put("name", "Restaurant");
+		restaurantCategory.put("nametr", "Restoran");
+		restaurantCategory.put("checked", "true");
+		categories.add(restaurantCategory);
 
-		HashMap<String, String> map2 = new HashMap<String, String>();
-		map2.put("name", "International Gate");				
-		map2.put("nametr", "Dış Hat Kapılar");				
-		map2.put("checked", "false");
-		categories.add(map2);
+		HashMap<String, String> internationalGateCategory = new HashMap<String, String>();
+		internationalGateCategory.put("name", "International Gate");				
+		internationalGateCategory.put("nametr", "Dış Hat Kapılar");				
+		internationalGateCategory.put("checked", "false");
+		categories.add(internationalGateCategory);
 
-		HashMap<String, String> map3 = new HashMap<String, String>();
-		map3.put("name", "Domestic Gate");
-		map3.put("nametr", "İç Hat Kapılar");
-		map3.put("checked", "false");				
-		categories.add(map3);
+		HashMap<String, String> domesticGateCategory = new HashMap<String, String>();
+		domesticGateCategory.put("name", "Domestic Gate");
+		domesticGateCategory.put("nametr", "İç Hat Kapılar");
+		domesticGateCategory.put("checked", "false");				
+		categories.add(domesticGateCategory);
 		
-		HashMap<String, String> map4 = new HashMap<String, String>();
-		map4.put("name", "Other");
-		map4.put("nametr", "Diğer");
-		map4.put("checked", "false");
-		categories.add(map4);			
+		HashMap<String, String> otherCategory = new HashMap<String, String>();
+		otherCategory.put("name", "Other");
+		otherCategory.put("nametr", "Diğer");
+		otherCategory.put("checked", "false");
+		categories.add(otherCategory);			
 				
 		// Only the exact code "TR" selects Turkish. Any other value, including lower case, falls
 		// back to English.
@@ -2555,19 +2555,19 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 		showAdvertisingTextView.setText(TavMobileManager.getApplicationLanguage().equals("TR") ? "Kampanyalardan haberdar olmak istermisiniz?" : "Do you want to be informed about the campaigns?");
 		turkishTextView.setText(TavMobileManager.getApplicationLanguage().equals("TR") ? "Türkçe" : "Turkish");
 		englishTextView.setText(TavMobileManager.getApplicationLanguage().equals("TR") ? "İngilizce" : "English");
-		String colorString = TavMobileManager.getApplicationLanguage().equals("TR") ? "Profilinizi erişilebilir yapmak istermisiniz? " : "Do you want to visible your profile? ";
-		String colorString2= TavMobileManager.getApplicationLanguage().equals("TR") ? "Detay için tıklayınız" : "Click to see detail";
+		String questionText = TavMobileManager.getApplicationLanguage().equals("TR") ? "Profilinizi erişilebilir yapmak istermisiniz? " : "Do you want to visible your profile? ";
+		String detailText= TavMobileManager.getApplicationLanguage().equals("TR") ? "Detay için tıklayınız" : "Click to see detail";
 		// Two spans in one text: the question stays white and the "see detail" part takes the
 		// airport color.
 		SpannableStringBuilder builder = new SpannableStringBuilder();
-		SpannableString ss1;
-		SpannableString ss2;
-		ss1 = new SpannableString(colorString);
-		ss1.setSpan(new ForegroundColorSpan(Color.WHITE), 0, ss1.length(), 0);
-		builder.append(ss1);
-		ss2 = new SpannableString(colorString2);
-		ss2.setSpan(new ForegroundColorSpan(TavMobileManager.getSelectedAirport().getRGBCode()), 0, ss2.length(), 0);
-		builder.append(ss2);
+		SpannableString questionSpan;
+		SpannableString detailSpan;
+		questionSpan = new SpannableString(questionText);
+		questionSpan.setSpan(new ForegroundColorSpan(Color.WHITE), 0, questionSpan.length(), 0);
+		builder.append(questionSpan);
+		detailSpan = new SpannableString(detailText);
+		detailSpan.setSpan(new ForegroundColorSpan(TavMobileManager.getSelectedAirport().getRGBCode()), 0, detailSpan.length(), 0);
+		builder.append(detailSpan);
 		personalAllowTextView.setText(builder, TextView.BufferType.SPANNABLE);
 		
 		if(currentActivity != null)
@@ -5076,10 +5076,10 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
                     shareFlightTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                    final String shareEvent = 
+                                    final String originName = 
                                                     TavMobileManager.getApplicationLanguage().equals("TR") ?
                                                     currentFlight.getOriginTr() : currentFlight.getOriginEn();
-                                    final String shareEvent2 = 
+                                    final String destinationName = 
                                                     TavMobileManager.getApplicationLanguage().equals("TR") ?
                                                     currentFlight.getDestinationTr() : currentFlight.getDestinationEn();
                                     // The share text is "<airline> <IATA> <number> - <raw STAD> -
@@ -5090,7 +5090,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
                                                     currentFlight.getAirlineIata()+ " "+
                                                     currentFlight.getFlightNumber()+" - "+
                                                     currentFlight.getStad()+" - "+
-                                                    shareEvent+" to "+shareEvent2;
+                                                    originName+" to "+destinationName;
                                     final Intent sendIntent = new Intent();
                                     sendIntent.setAction(Intent.ACTION_SEND);
                                     sendIntent.putExtra(Intent.EXTRA_TEXT, shareFlightMessage);
