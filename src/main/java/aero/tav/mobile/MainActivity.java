@@ -1015,7 +1015,6 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
 			currentPageFileName = page.getFileName();
 		} else {
-			TavMobileManager.getApplicationLanguage();
 			// Version 0 is passed because there is no Page to supply a version number.
 			checkUpdatedDataForShownPage(TavMobileManager.getPageFileName(), 0,
 					false);
@@ -2326,9 +2325,9 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 				
 				for(int j = 0; j < floorList.size(); j++)
 				{
-					if(((Floor) carParkStatusList.get(i).getFloors().get(j)).getName().equals(floorName))
+					if(carParkStatusList.get(i).getFloors().get(j).getName().equals(floorName))
 					{
-						total = ((Floor) carParkStatusList.get(i).getFloors().get(j)).getCount();
+						total = carParkStatusList.get(i).getFloors().get(j).getCount();
 					}
 				}
 			}
@@ -2575,7 +2574,6 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 		
 		// If there is a member on TAV Mobile
 		if(TavMobileManager.getCurrentUser() != null) {
-			TavMobileManager.getCurrentUser();
 			personalNameTextView.setText(TavMobileManager.getCurrentUser().getUsername());
 			// A picture value of 4 characters or fewer is not loaded, so the view keeps its
 			// current image; a null value would throw here.
@@ -2753,10 +2751,6 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 		else
 			turkishRadioButton.setEnabled(true);
 	
-		// Final copies so the anonymous listeners below can use the buttons.
-		final RadioButton turkishRadiobutton = turkishRadioButton;
-		final RadioButton englishRadiobutton = englishRadioButton;
-		
 		turkishRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -2768,8 +2762,8 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 				// Cleared before the language change and recreate() so the next setSettingsPage
 				// builds the tabs again with labels in the new language.
 				isTabAdded = false ;
-				englishRadiobutton.setChecked(false);
-				turkishRadiobutton.setChecked(true);
+				englishRadioButton.setChecked(false);
+				turkishRadioButton.setChecked(true);
 				
 				TavMobileManager.changeLanguage("TR");
 				
@@ -2785,8 +2779,8 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 				if (!isChecked)
 					return;
 				isTabAdded = false ;
-				englishRadiobutton.setChecked(true);
-				turkishRadiobutton.setChecked(false);
+				englishRadioButton.setChecked(true);
+				turkishRadioButton.setChecked(false);
 				
 				TavMobileManager.changeLanguage("EN");
 				
@@ -2921,7 +2915,6 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
 	private static void setCurrentFlightAtSettingsPage() {
 
-		TavMobileManager.getFlightAlert();
 		// flightCodeTextView
 		TextView flightCodeTextView = (TextView) currentActivity.findViewById(R.id.currentFlightHistoryflightcodeTextView);
 		flightCodeTextView.setText(TavMobileManager.getFlightAlert().getAirlineIata() + " " + TavMobileManager.getFlightAlert().getFlightNumber());
@@ -3507,8 +3500,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
         matrix.postScale(scale, 1.0f);
         matrix.postRotate(90);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-        return bitmapDrawable;
+        return new BitmapDrawable(bitmap);
         
     }
 
@@ -5401,7 +5393,6 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
             showPersonalProfileButton.setState();
         }
         else if (resultType == TavMobileManager.TAV_MOBILE_CURRENCY_SUCCESS_CODE) {
-            GetCurrencyHttpTask getCurrencyHttpTask = (GetCurrencyHttpTask) task;
             currencies = GetCurrencyHttpTask.getCurrentCurrencies();
 
             if (currencyListView != null)
@@ -5417,7 +5408,6 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
                 calculateTextView.setVisibility(View.VISIBLE);
         }
         else if (resultType == TavMobileManager.TAV_MOBILE_CAR_PARK_STATUS_SUCCESS_CODE) {
-            GetCarParkStatusHttpTask getCarParkStatusHttpTask = (GetCarParkStatusHttpTask) task;
             carParkStatus = GetCarParkStatusHttpTask.getCurrentCarParkStatus();
 
             if (blackTotalTextView != null)
@@ -5487,13 +5477,11 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
                 carparkDealsListView.setAdapter(new TavMobileCarParkDealsAdapter(currentActivity, tavMobileApplication, ((CarParkCalculatorHttpTask) task).getCarParkDeals()));
         }
         else if (resultType == TavMobileManager.TAV_MOBILE_GET_FLIGHT_TRACK_SUCCESS_CODE) {
-            GetFlightTracksHttpTask getFlightTracksHttpTask = (GetFlightTracksHttpTask) task;
             flightTrackData = GetFlightTracksHttpTask.getCurrentFlightTracks();
 
             flightTrackListView.setAdapter(new TavMobileFlightTrackAdapter(currentActivity, tavMobileApplication, flightTrackData));
         }
         else if (resultType == TavMobileManager.TAV_MOBILE_WEATHER_DETAIL_SUCCESS_CODE) {
-            GetWeatherDetailHttpTask getWeatherDetailHttpTask = (GetWeatherDetailHttpTask) task;
             Weather cityWeather = GetWeatherDetailHttpTask.getCityWeather();
 
             // temperatures are cut to at most four characters
@@ -5540,7 +5528,6 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
         else if (resultType == TavMobileManager.TAV_MOBILE_GET_FLIGHT_TRACK_DYNAMIC_SUCCESS_CODE) {
 
             flightTrackProgressBar.setVisibility(View.GONE);
-            GetFlightTracksHttpTask getFlightTracksHttpTask = (GetFlightTracksHttpTask) task;
             FlightTrack dynamicFlightTrack = GetFlightTracksHttpTask.getDynamicFlightTrack();
             if (dynamicFlightTrack != null && dynamicFlightTrack.getFlightNumber() != null) {
                 FlightTrackMapFragment flightTrackMapFragment = new FlightTrackMapFragment();
@@ -5557,7 +5544,6 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
         }
         else if (resultType == TavMobileManager.TAV_MOBILE_UPDATE_FLIGHT_STATE_SUCCESS_CODE) {
 
-            GetCurrentFligthHttpTask getCurrentFligthHttpTask = (GetCurrentFligthHttpTask) task;
             flightAlert = GetCurrentFligthHttpTask.getUpdatedFlightAlert();
 
             TavMobileManager.setFlightAlert(flightAlert);
@@ -5595,7 +5581,6 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
             interactWithWidget(TAVMobileService.DISPLAY);
         }
         else if (resultType == TavMobileManager.TAV_MOBILE_SCAN_FLIGHT_STATE_SUCCESS_CODE) {
-            GetCurrentFligthHttpTask getCurrentFligthHttpTask = (GetCurrentFligthHttpTask) task;
 
             Flight updatedFlightAlert = GetCurrentFligthHttpTask.getUpdatedFlightAlert();
             if (updatedFlightAlert != null)
