@@ -137,8 +137,7 @@ public class FlightInfoFragment extends Fragment implements TaskObserver
 		resultTextView = (TextView) rootView.findViewById(R.id.resultTextView);
 		adsWebView = (WebView) rootView.findViewById(R.id.adsWebView);
 		
-		// Fully transparent ARGB, so the layout behind shows through the ad area.
-		if (adsWebView != null) adsWebView.setBackgroundColor(0x00000000);
+		if (adsWebView != null) adsWebView.setBackgroundColor(Color.TRANSPARENT);
 		if (lastflightdateEditText != null) lastflightdateEditText.setText((TavMobileManager.getApplicationLanguage().equals("TR") ? "Son güncelleme: --:--:--" : "Last update: --:--:--")); // TR/EN
 
 		flightInfoWrapperRelativeLayout.setOnClickListener(new View.OnClickListener()
@@ -201,7 +200,7 @@ public class FlightInfoFragment extends Fragment implements TaskObserver
 							flts.add(f);
 						}
 					}
-					flightListView.setCacheColorHint(0);
+					flightListView.setCacheColorHint(Color.TRANSPARENT);
 					flightListView.setTextFilterEnabled(true);
 					flightListView.setAdapter(new TavMobileFlightAdapter(currentActivity, tavMobileApplication, flts));
 					showNoResultsText(flts);
@@ -458,7 +457,7 @@ public class FlightInfoFragment extends Fragment implements TaskObserver
 		{
 			// WebView.clearView is deprecated from API 18, where loading about:blank empties the
 			// view instead.
-			if(Build.VERSION.SDK_INT < 18) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				adsWebView.clearView();
 			} else {
 				adsWebView.loadUrl("about:blank");
@@ -508,9 +507,8 @@ public class FlightInfoFragment extends Fragment implements TaskObserver
 			
 			showNoResultsText(TavMobileManager.flights);
 		}
-		else if(resultCode == 9004)
+		else if(resultCode == Task.TASK_RESULT_CONNECTION_PROBLEM)
 		{
-			// no internet connection
 			TavMobileManager.displaytoastmessage(currentActivity, (TavMobileManager.getApplicationLanguage().equals("TR") ? "Bu özellik için internet bağlantısı gerekmektedir" : "Please make sure that you have an active Internet connection."), true);
 		}
 		else if (resultCode == TavMobileManager.TAV_MOBILE_GET_PAGE_BASED_ADVERTISEMENT_SUCCESS_CODE)

@@ -21,6 +21,7 @@ import aero.tav.mobile.tasks.TaskObserver;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -302,9 +303,9 @@ public class HomeFragment extends Fragment implements TaskObserver, OnShowcaseEv
 	        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 	        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 	        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak the word");
-	        // Request code 2. Because the activity starts it, the recognizer result goes to the
-	        // activity's onActivityResult, not to this fragment.
-	        currentActivity.startActivityForResult(intent, 2);			
+	        // Because the activity starts it, the recognizer result goes to the activity's
+	        // onActivityResult, not to this fragment.
+	        currentActivity.startActivityForResult(intent, MainActivity.SPEAK_NOW_CODE);			
 		}
 	}
 	
@@ -571,9 +572,8 @@ public class HomeFragment extends Fragment implements TaskObserver, OnShowcaseEv
 			
 			if (searchresultlist != null) {
 				
-				// A cache hint of 0 is transparent, so no solid fill appears behind rows while
-				// scrolling.
-				searchresultlist.setCacheColorHint(0);
+				// A transparent cache hint, so no solid fill appears behind rows while scrolling.
+				searchresultlist.setCacheColorHint(Color.TRANSPARENT);
 			}
 			
 			if (searchresultlist != null) {

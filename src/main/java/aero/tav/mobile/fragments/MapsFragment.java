@@ -210,7 +210,7 @@ public class MapsFragment extends DialogFragment implements TaskObserver {
 
         // Hardware layers are used only from API 19 on; older versions render the WebView in
         // software.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mapWebView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
         } else {
             mapWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
@@ -483,7 +483,7 @@ public class MapsFragment extends DialogFragment implements TaskObserver {
 
     @Override
     public void onTaskFinished(Task task, int totalTask) {
-        if (totalTask == 9004) {
+        if (totalTask == Task.TASK_RESULT_CONNECTION_PROBLEM) {
             String retryMessage = TavMobileManager.getApplicationLanguage().equals("TR") ?
                     "Bu özellik için internet bağlantısı gerekmektedir" :  "Please make sure that you have an active Internet connection.";
             TavMobileManager.displaytoastmessage(currentActivity, retryMessage, true);

@@ -764,7 +764,7 @@ public class ProfileFragment extends DialogFragment implements TaskObserver {
 		// From API 19 the last path segment is taken as a document id of the form "type:id", so
 		// "image:42" gives 42. That id is then looked up in the image store. Older versions query
 		// the URI itself for its file path.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			String id = uri.getLastPathSegment().split(":")[1];
 			final String[] imageColumns = {MediaStore.Images.Media.DATA };
 			final String imageOrderBy = null;
