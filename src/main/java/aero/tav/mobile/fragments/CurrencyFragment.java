@@ -151,10 +151,9 @@ public class CurrencyFragment extends Fragment implements TaskObserver {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-								Object selectedItem = currencyTypeListView.getItemAtPosition(position);
 								// The selection is stored so later edits in the input field
 								// convert with this currency.
-								currentCurrency = (Currency) selectedItem;
+								currentCurrency = (Currency) currencyTypeListView.getItemAtPosition(position);
 
 								Double result = Double.parseDouble(inputCurrency.replaceAll("[^\\d.]", "")) * Double.parseDouble((currentCurrency.getForexBuying()));
 								String text = result.toString().contains("E") ? new BigDecimal(result.toString()).toPlainString() : result.toString();

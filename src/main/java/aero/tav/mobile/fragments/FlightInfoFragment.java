@@ -501,8 +501,7 @@ public class FlightInfoFragment extends Fragment implements TaskObserver
 			flightListView.setAdapter(new TavMobileFlightAdapter(currentActivity, tavMobileApplication, TavMobileManager.flights));
 			if (lastflightdateEditText != null)
 			{
-				String lastDate = TavMobileManager.currentTime;
-				lastflightdateEditText.setText(((TavMobileManager.getApplicationLanguage().equals("TR") ? "Son güncelleme: " : "Last update: ") + lastDate));
+				lastflightdateEditText.setText(((TavMobileManager.getApplicationLanguage().equals("TR") ? "Son güncelleme: " : "Last update: ") + TavMobileManager.currentTime));
 			}
 			
 			showNoResultsText(TavMobileManager.flights);

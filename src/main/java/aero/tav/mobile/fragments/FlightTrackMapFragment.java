@@ -99,8 +99,7 @@ public class FlightTrackMapFragment extends DialogFragment implements OnMapReady
         if (dateString != null) {
             ParsePosition pp = new ParsePosition(0);
             SimpleDateFormat simpledateformat = new SimpleDateFormat(dateFormat);
-            Date stringDate = simpledateformat.parse(dateString, pp);
-            return stringDate;
+            return simpledateformat.parse(dateString, pp);
         } else {
             return null;
         }

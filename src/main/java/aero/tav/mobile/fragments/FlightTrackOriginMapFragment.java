@@ -125,8 +125,7 @@ public class FlightTrackOriginMapFragment extends DialogFragment implements OnMa
 		if(aDate==null) return null;
 		ParsePosition pos = new ParsePosition(0);
 		SimpleDateFormat simpledateformat = new SimpleDateFormat(aFormat);
-		Date stringDate = simpledateformat.parse(aDate, pos);
-		return stringDate;
+		return simpledateformat.parse(aDate, pos);
 
 	}
 

@@ -8,7 +8,6 @@ import aero.tav.mobile.adapter.TavMobileSearchAdapter;
 import aero.tav.mobile.components.AnimatedExpandableListView;
 import aero.tav.mobile.enums.ScreenType;
 import aero.tav.mobile.enums.SearchResultType;
-import aero.tav.mobile.models.ChildItem;
 import aero.tav.mobile.models.GroupItem;
 import aero.tav.mobile.models.SearchResult;
 import aero.tav.mobile.models.SearchedPage;
@@ -400,7 +399,7 @@ public class HomeFragment extends Fragment implements TaskObserver, OnShowcaseEv
 								
 				for (int j=0; j<mainitemsarray.get(i).getChildItems().size(); j++) {
 					
-					String itemTag = ((ChildItem) mainitemsarray.get(i).getChildItems().get(j)).getTag();
+					String itemTag = mainitemsarray.get(i).getChildItems().get(j).getTag();
 					if (itemTag != null) {
 						
 						String[] tagArray = itemTag.split(",");
@@ -419,8 +418,8 @@ public class HomeFragment extends Fragment implements TaskObserver, OnShowcaseEv
 										mainitemsarray.get(i).getNameTR() : mainitemsarray.get(i).getNameEN();
 								searchedPage.setTitle(groupLabelNameKeyword);
 								searchedPage.setSubTitle(TavMobileManager.getApplicationLanguage().equals("TR") ? 
-										((ChildItem) mainitemsarray.get(i).getChildItems().get(j)).getNameTR() : ((ChildItem) mainitemsarray.get(i).getChildItems().get(j)).getNameEN());
-								searchedPage.setLinkID(((ChildItem) mainitemsarray.get(i).getChildItems().get(j)).getLinkID());
+										mainitemsarray.get(i).getChildItems().get(j).getNameTR() : mainitemsarray.get(i).getChildItems().get(j).getNameEN());
+								searchedPage.setLinkID(mainitemsarray.get(i).getChildItems().get(j).getLinkID());
 								searchedPage.setIcon(mainitemsarray.get(i).getIcon());
 								searchResultPages.add(searchedPage);								
 								break;																							
@@ -437,7 +436,7 @@ public class HomeFragment extends Fragment implements TaskObserver, OnShowcaseEv
 
 					for (int j=0; j<toolMenusarray.get(i).getChildItems().size(); j++) {
 
-						String itemTag = ((ChildItem) toolMenusarray.get(i).getChildItems().get(j)).getTag();
+						String itemTag = toolMenusarray.get(i).getChildItems().get(j).getTag();
 						if (itemTag != null) {
 
 							String[] tagArray = itemTag.split(",");
@@ -451,8 +450,8 @@ public class HomeFragment extends Fragment implements TaskObserver, OnShowcaseEv
 									searchedTool.setTitle(TavMobileManager.getApplicationLanguage().equals("TR") ? 
 											toolMenusarray.get(i).getNameTR() : toolMenusarray.get(i).getNameEN());
 									searchedTool.setSubTitle(TavMobileManager.getApplicationLanguage().equals("TR") ? 
-											((ChildItem) toolMenusarray.get(i).getChildItems().get(j)).getNameTR() : ((ChildItem) toolMenusarray.get(i).getChildItems().get(j)).getNameEN());
-									searchedTool.setLinkID(((ChildItem) toolMenusarray.get(i).getChildItems().get(j)).getLinkID());
+											toolMenusarray.get(i).getChildItems().get(j).getNameTR() : toolMenusarray.get(i).getChildItems().get(j).getNameEN());
+									searchedTool.setLinkID(toolMenusarray.get(i).getChildItems().get(j).getLinkID());
 									searchedTool.setIcon(toolMenusarray.get(i).getIcon());
 									searchResultTools.add(searchedTool);
 									break;

@@ -42,13 +42,13 @@ public class MoreFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_more, container, false);
-        // getActivity() is non-null while the view is being created, so both casts run against the
-        // hosting activity.
+        // getActivity() is non-null while the view is being created, so the cast runs against the
+        // hosting activity's application.
         tavMobileApplication = (TavMobileApplication) getActivity().getApplication();
-        currentActivity = (Activity) getActivity();
+        currentActivity = getActivity();
 
         homelabelTextView = (TextView) view.findViewById(R.id.homelabelTextView);
-        verticallineView = (View) view.findViewById(R.id.verticallineView);
+        verticallineView = view.findViewById(R.id.verticallineView);
         imgIconhome = (ImageView) view.findViewById(R.id.imgIconhome);
         guideTextView = (TextView) view.findViewById(R.id.guideTextView);
 

@@ -694,8 +694,7 @@ public class ProfileFragment extends DialogFragment implements TaskObserver {
 	public static Bitmap rotateImage(Bitmap src, float degree) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-        return bmp;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 	
 	/**
@@ -735,12 +734,9 @@ public class ProfileFragment extends DialogFragment implements TaskObserver {
             int originalBitmapHeight = rotatedBitmap.getHeight();
             int screenWidth = currentActivity.getWindowManager().getDefaultDisplay().getWidth();
             
-            BitmapDrawable bm  = null;
-            bm = new BitmapDrawable(rotatedBitmap);
-            
             // Any decode failure returns null, which clears the image view instead of showing a
             // stale picture.
-            return bm;
+            return new BitmapDrawable(rotatedBitmap);
         }catch(Exception e){}
 
 		return null;
@@ -768,8 +764,7 @@ public class ProfileFragment extends DialogFragment implements TaskObserver {
 			String id = uri.getLastPathSegment().split(":")[1];
 			final String[] imageColumns = {MediaStore.Images.Media.DATA };
 			final String imageOrderBy = null;
-			Uri tempUri = getUri();
-			Cursor imageCursor = currentActivity.getContentResolver().query(tempUri, imageColumns, MediaStore.Images.Media._ID + "=?", new String[]{ id }, imageOrderBy);
+			Cursor imageCursor = currentActivity.getContentResolver().query(getUri(), imageColumns, MediaStore.Images.Media._ID + "=?", new String[]{ id }, imageOrderBy);
 			if (imageCursor.moveToFirst()) {	    
 				return imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
 			}else{

@@ -98,7 +98,7 @@ public class SimpleCameraWithRadarFragment extends DialogFragment implements See
             return null;
         }
         tavMobileApplication = (TavMobileApplication) getActivity().getApplication();
-        currentActivity = (Activity) getActivity();
+        currentActivity = getActivity();
         View v = inflater.inflate(R.layout.simple_camera_with_radar, container, false);
 
         // The airport's latitude and longitude must be numeric strings; Double.parseDouble throws

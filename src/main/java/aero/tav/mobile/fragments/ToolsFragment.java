@@ -49,7 +49,7 @@ public class ToolsFragment extends Fragment {
         currentFragment = this;
         toolsTextView = (TextView) view.findViewById(R.id.toolsTextView);
         homelabelTextView = (TextView) view.findViewById(R.id.homelabelTextView);
-        verticallineView = (View) view.findViewById(R.id.verticallineView);
+        verticallineView = view.findViewById(R.id.verticallineView);
         imgIconhome = (ImageView) view.findViewById(R.id.imgIconhome);
         toolsListView = (AnimatedExpandableListView) view.findViewById(R.id.listviewresult);
         toolsListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
