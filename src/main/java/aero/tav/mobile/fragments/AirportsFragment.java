@@ -211,7 +211,7 @@ public class AirportsFragment extends Fragment implements TaskObserver {
     };
 
     @Override
-    public void onTaskFinished(Task task, int error) {
+    public void onTaskFinished(Task task, int resultCode) {
         getBackgroundImage();
         isItemClicked = false;
     }

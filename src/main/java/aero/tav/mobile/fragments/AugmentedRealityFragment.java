@@ -241,11 +241,11 @@ public class AugmentedRealityFragment extends Fragment implements TaskObserver, 
 	}
 	
 	private void getPointsByURL(String url) {
-		GetPointsHttpTask GetPointsHttpTask = new GetPointsHttpTask(getActivity(), url);
-		GetPointsHttpTask.setCurrentActivity(getActivity());
-		GetPointsHttpTask.setIsFlightInfoParser(false);
-		GetPointsHttpTask.setIsXMLParser(false);
-		GetPointsHttpTask.start(getActivity(), this, true, TavMobileManager.getApplicationLanguage().equals("TR") ? "Yükleniyor..." : "Loading...", "", false);
+		GetPointsHttpTask getPointsHttpTask = new GetPointsHttpTask(getActivity(), url);
+		getPointsHttpTask.setCurrentActivity(getActivity());
+		getPointsHttpTask.setIsFlightInfoParser(false);
+		getPointsHttpTask.setIsXMLParser(false);
+		getPointsHttpTask.start(getActivity(), this, true, TavMobileManager.getApplicationLanguage().equals("TR") ? "Yükleniyor..." : "Loading...", "", false);
 	}
 
 

@@ -172,7 +172,7 @@ public class FlightTrackMapFragment extends DialogFragment implements OnMapReady
 
             if(currentFlightTrack!=null) {
                 // Stad must use the "dd.MM.yyyy HH:mm" pattern.
-                Date stadToString = stringToDate(currentFlightTrack.getStad(), "dd.MM.yyyy HH:mm");
+                Date stadDate = stringToDate(currentFlightTrack.getStad(), "dd.MM.yyyy HH:mm");
                 Date currentDate = stringToDate(sdf.format(new Date()), "dd.MM.yyyy HH:mm");
 
                 MapsInitializer.initialize(getActivity());
@@ -181,7 +181,7 @@ public class FlightTrackMapFragment extends DialogFragment implements OnMapReady
                 // the plane is placed at the destination or along the route. When both times are
                 // equal, or the scheduled time is missing or in another pattern, neither branch
                 // runs and only the two endpoint markers are shown.
-                if (stadToString != null && stadToString.after(currentDate)) {
+                if (stadDate != null && stadDate.after(currentDate)) {
 
                     MarkerOptions markerOptions = new MarkerOptions().position(origin).title(currentFlightTrack!=null ? currentFlightTrack.getAirlineIata() + " " + currentFlightTrack.getFlightNumber():"").icon(BitmapDescriptorFactory.fromResource(R.drawable.airplane));
 
@@ -207,10 +207,10 @@ public class FlightTrackMapFragment extends DialogFragment implements OnMapReady
                             .add(destination, origin)
                             .strokeColor(Color.BLUE));
 
-                } else if (stadToString != null && stadToString.before(currentDate)) {
+                } else if (stadDate != null && stadDate.before(currentDate)) {
                     // Elapsed minutes are converted to kilometres at 600 km per hour using integer
                     // arithmetic. For example, 90 minutes gives 900 km.
-                    long difference = currentDate.getTime() - stadToString.getTime();
+                    long difference = currentDate.getTime() - stadDate.getTime();
                     long diffMinutes = difference / (60 * 1000);
                     long minutesToDistance = diffMinutes * 600 / 60;
 
@@ -245,11 +245,9 @@ public class FlightTrackMapFragment extends DialogFragment implements OnMapReady
                                 .add(destination, origin)
                                 .strokeColor(Color.BLUE));
                     } else {
-                        // brng holds the origin latitude and lat2 the origin longitude, both in
-                        // radians.
                         double earthRadius = 6371; // radius of earth in km
-                        double brng = Math.PI * origin.latitude / 180.0;
-                        double lat2 = Math.PI * origin.longitude / 180.0;
+                        double originLatitudeRadians = Math.PI * origin.latitude / 180.0;
+                        double originLongitudeRadians = Math.PI * origin.longitude / 180.0;
                         Location destinationLocation = new Location("");
                         destinationLocation.setLatitude(destination.latitude);
                         destinationLocation.setLongitude(destination.longitude);
@@ -263,8 +261,8 @@ public class FlightTrackMapFragment extends DialogFragment implements OnMapReady
                         double bearing = (Math.PI * originLocation.bearingTo(destinationLocation)) / 180.0;
                         double angle = originLocation.bearingTo(destinationLocation);
                         // Point reached from the origin after the estimated flown distance along the bearing
-                        double latitude = Math.asin(Math.sin(brng) * Math.cos(minutesToDistance / earthRadius) + Math.cos(brng) * Math.sin(minutesToDistance / earthRadius) * Math.cos(bearing));
-                        double longitude = lat2 + Math.atan2(Math.sin(bearing) * Math.sin((double) minutesToDistance / earthRadius) * Math.cos(brng), Math.cos((double) minutesToDistance / earthRadius) - Math.sin(brng) * Math.sin(latitude));
+                        double latitude = Math.asin(Math.sin(originLatitudeRadians) * Math.cos(minutesToDistance / earthRadius) + Math.cos(originLatitudeRadians) * Math.sin(minutesToDistance / earthRadius) * Math.cos(bearing));
+                        double longitude = originLongitudeRadians + Math.atan2(Math.sin(bearing) * Math.sin((double) minutesToDistance / earthRadius) * Math.cos(originLatitudeRadians), Math.cos((double) minutesToDistance / earthRadius) - Math.sin(originLatitudeRadians) * Math.sin(latitude));
 
                         // Converts back to degrees. The LatLng constructor wraps longitude into
                         // the range -180 to 180.

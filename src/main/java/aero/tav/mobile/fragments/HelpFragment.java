@@ -72,15 +72,15 @@ public class HelpFragment extends DialogFragment
 					user_agreement = TavMobileManager.getApplicationLanguage().equals("TR") ? TavMobileManager.getVideoText().getPrivacyTextTR()
 							: TavMobileManager.getVideoText().getPrivacyTextEN();
 				}
-				final Dialog detailFragment = new Dialog(getActivity());
-				detailFragment.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				detailFragment.setContentView(R.layout.fragment_privacy_detail);
-				detailFragment.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+				final Dialog agreementDialog = new Dialog(getActivity());
+				agreementDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				agreementDialog.setContentView(R.layout.fragment_privacy_detail);
+				agreementDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 				// Dialog covers 90% of the screen, for example 972x1728 on a 1080x1920 display.
 				int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.90);
 				int height = (int) (getResources().getDisplayMetrics().heightPixels * 0.90);
-				detailFragment.getWindow().setLayout(width, height);
-				final ImageView closeImageView = (ImageView) detailFragment.findViewById(R.id.closeImageView);
+				agreementDialog.getWindow().setLayout(width, height);
+				final ImageView closeImageView = (ImageView) agreementDialog.findViewById(R.id.closeImageView);
 				final View parent = (View) closeImageView.getParent();
 				// Posted so the hit rect is read after layout. The close icon's touch area grows
 				// by 100 px on each side.
@@ -99,10 +99,10 @@ public class HelpFragment extends DialogFragment
 					}
 				});
 
-				TextView pageLabelTextView = (TextView) detailFragment.findViewById(R.id.pageLabelTextView);
+				TextView pageLabelTextView = (TextView) agreementDialog.findViewById(R.id.pageLabelTextView);
 				pageLabelTextView.setText(user_agreement != null ? user_agreement.getTitle() : "");
 
-				WebView cmsDetailWebView = (WebView) detailFragment.findViewById(R.id.detailWebView);
+				WebView cmsDetailWebView = (WebView) agreementDialog.findViewById(R.id.detailWebView);
 				cmsDetailWebView.clearCache(true);
 				cmsDetailWebView.setVerticalScrollBarEnabled(false);
 				cmsDetailWebView.setBackgroundColor(Color.TRANSPARENT);
@@ -116,7 +116,7 @@ public class HelpFragment extends DialogFragment
 				cmsDetailWebView.getSettings().setLoadWithOverviewMode(true);
 				cmsDetailWebView.getSettings().setUseWideViewPort(true);
 
-				final TextView acceptTextView = (TextView) detailFragment.findViewById(R.id.acceptTextView);
+				final TextView acceptTextView = (TextView) agreementDialog.findViewById(R.id.acceptTextView);
 				acceptTextView.setText(TavMobileManager.getApplicationLanguage().equals("TR") ? "KABUL EDİYORUM" : "I ACCEPT");
 				// The accept button appears only when privacy is not yet accepted and a user is
 				// logged in.
@@ -148,14 +148,14 @@ public class HelpFragment extends DialogFragment
 
 				cmsDetailWebView.loadDataWithBaseURL(null, user_agreement != null ? user_agreement.getDescription() : "", "text/html", "UTF-8", null);
 
-				detailFragment.show();
+				agreementDialog.show();
 
 				closeImageView.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
 					{
-						detailFragment.dismiss();
+						agreementDialog.dismiss();
 					}
 				});
 			}
@@ -250,8 +250,8 @@ public class HelpFragment extends DialogFragment
 
 		final ViewPager welcomePager;
 		final Handler scroller;
-		VideoDelay(ViewPager tempPager,Handler handler){
-			welcomePager=tempPager;
+		VideoDelay(ViewPager pager,Handler handler){
+			welcomePager=pager;
 			scroller=handler;
 		}
 		@Override
@@ -272,8 +272,8 @@ public class HelpFragment extends DialogFragment
 
 		final LinearLayout indicator;
 		int currentSelection;
-		VideoIndicator(LinearLayout tempIndicator){
-			indicator=tempIndicator;
+		VideoIndicator(LinearLayout indicatorLayout){
+			indicator=indicatorLayout;
 			currentSelection=0;
 		}
 		@Override

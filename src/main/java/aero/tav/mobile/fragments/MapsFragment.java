@@ -449,8 +449,8 @@ public class MapsFragment extends DialogFragment implements TaskObserver {
         }
 
         TavMobilePolygon polygon = builder.build();
-        TavMobilePoint pointSJO = new TavMobilePoint(currentLocationPoint.x, currentLocationPoint.y);
-        return polygon.contains(pointSJO);
+        TavMobilePoint locationPoint = new TavMobilePoint(currentLocationPoint.x, currentLocationPoint.y);
+        return polygon.contains(locationPoint);
     }
 
     private int[] transformLatLongToXYCoordinates(double lat, double lon, double altitude) {
@@ -482,18 +482,18 @@ public class MapsFragment extends DialogFragment implements TaskObserver {
     }
 
     @Override
-    public void onTaskFinished(Task task, int totalTask) {
-        if (totalTask == Task.TASK_RESULT_CONNECTION_PROBLEM) {
+    public void onTaskFinished(Task task, int resultCode) {
+        if (resultCode == Task.TASK_RESULT_CONNECTION_PROBLEM) {
             String retryMessage = TavMobileManager.getApplicationLanguage().equals("TR") ?
                     "Bu özellik için internet bağlantısı gerekmektedir" :  "Please make sure that you have an active Internet connection.";
             TavMobileManager.displaytoastmessage(currentActivity, retryMessage, true);
-        } else if (totalTask == TavMobileManager.TAV_MOBILE_AUGMENTED_REALITY_INT_ARRIVAL_SUCCESS_CODE) {
+        } else if (resultCode == TavMobileManager.TAV_MOBILE_AUGMENTED_REALITY_INT_ARRIVAL_SUCCESS_CODE) {
             getAugmentedRealityFiles(MapType.mapTypeInternationalDeparture);
-        } else if (totalTask == TavMobileManager.TAV_MOBILE_AUGMENTED_REALITY_INT_DEPARTURE_SUCCESS_CODE) {
+        } else if (resultCode == TavMobileManager.TAV_MOBILE_AUGMENTED_REALITY_INT_DEPARTURE_SUCCESS_CODE) {
             getAugmentedRealityFiles(MapType.mapTypeDomesticArrival);
-        } else if (totalTask == TavMobileManager.TAV_MOBILE_AUGMENTED_REALITY_DOM_ARRIVAL_SUCCESS_CODE) {
+        } else if (resultCode == TavMobileManager.TAV_MOBILE_AUGMENTED_REALITY_DOM_ARRIVAL_SUCCESS_CODE) {
             getAugmentedRealityFiles(MapType.mapTypeDomesticDeparture);
-        } else if (totalTask == TavMobileManager.TAV_MOBILE_AUGMENTED_REALITY_DOM_DEPARTURE_SUCCESS_CODE) {
+        } else if (resultCode == TavMobileManager.TAV_MOBILE_AUGMENTED_REALITY_DOM_DEPARTURE_SUCCESS_CODE) {
             // Only the last download in the chain clears the download flag and stores the version
             // code, so if any step fails or the fragment goes away mid-chain, the flag stays set
             // and the next onCreateView restarts from international arrival.

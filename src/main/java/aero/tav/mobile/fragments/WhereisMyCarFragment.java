@@ -145,15 +145,15 @@ public class WhereisMyCarFragment extends Fragment {
                                 updateButton(reminderSetOrDeleteButton);
 
                             } else {
-                                long tempRepeatingTimes = 0;
+                                long repeatInterval = 0;
                                 if (rdb1Day.isChecked()) {
-                                    tempRepeatingTimes = AlarmManager.INTERVAL_DAY;
+                                    repeatInterval = AlarmManager.INTERVAL_DAY;
                                 } else if (rdb1Hour.isChecked()) {
-                                    tempRepeatingTimes = AlarmManager.INTERVAL_HOUR;
+                                    repeatInterval = AlarmManager.INTERVAL_HOUR;
                                 }
 
                                 TavMobileManager.setReminderText(reminderTextEditText.getText().toString());
-                                manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), tempRepeatingTimes, pendingAlarmIntent);
+                                manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), repeatInterval, pendingAlarmIntent);
                                 TavMobileManager.displaytoastmessage(getActivity(), getString(R.string.reminderAdded), false);
                                 updateButton(reminderSetOrDeleteButton);
                             }
