@@ -50,11 +50,7 @@ public class WhereisMyCarFragment extends Fragment {
 
     public static String path;
     public static final int TAKE_PHOTO_CODE = 1;
-    /**
-     * This matches the request code IntentIntegrator uses, so scan results can be recognised in
-     * onActivityResult.
-     */
-    public static final int ACTION_ZXING_SCANNER = 0xc0de;
+    public static final int ACTION_ZXING_SCANNER = IntentIntegrator.REQUEST_CODE;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -137,7 +133,7 @@ public class WhereisMyCarFragment extends Fragment {
                             // FLAG_CANCEL_CURRENT replaces any earlier intent so the new text and
                             // time are carried.
                             PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 123456, alarmReceiverIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-                            AlarmManager manager = (AlarmManager) getActivity().getApplicationContext().getSystemService(getActivity().ALARM_SERVICE);
+                            AlarmManager manager = (AlarmManager) getActivity().getApplicationContext().getSystemService(Activity.ALARM_SERVICE);
 
                             if (rdbNone.isChecked()) {
                                 manager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingAlarmIntent);
@@ -161,7 +157,7 @@ public class WhereisMyCarFragment extends Fragment {
                     } else {
                         Intent reminderIntent = new Intent(getActivity().getApplicationContext(), AlarmReceiver.class);
                         PendingIntent pendingReminderIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 123456, reminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        AlarmManager manager = (AlarmManager) getActivity().getApplicationContext().getSystemService(getActivity().ALARM_SERVICE);
+                        AlarmManager manager = (AlarmManager) getActivity().getApplicationContext().getSystemService(Activity.ALARM_SERVICE);
                         try {
                             manager.cancel(pendingReminderIntent);
                             // Cancelling the PendingIntent as well as the alarm makes
