@@ -8,7 +8,6 @@ import aero.tav.mobile.adapter.TavMobileSearchAdapter;
 import aero.tav.mobile.components.AnimatedExpandableListView;
 import aero.tav.mobile.enums.ScreenType;
 import aero.tav.mobile.enums.SearchResultType;
-import aero.tav.mobile.models.ChildItem;
 import aero.tav.mobile.models.GroupItem;
 import aero.tav.mobile.models.SearchResult;
 import aero.tav.mobile.models.SearchedPage;
@@ -21,6 +20,7 @@ import aero.tav.mobile.tasks.TaskObserver;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -302,9 +302,9 @@ public class HomeFragment extends Fragment implements TaskObserver, OnShowcaseEv
 	        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 	        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 	        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak the word");
-	        // Request code 2. Because the activity starts it, the recognizer result goes to the
-	        // activity's onActivityResult, not to this fragment.
-	        currentActivity.startActivityForResult(intent, 2);			
+	        // Because the activity starts it, the recognizer result goes to the activity's
+	        // onActivityResult, not to this fragment.
+	        currentActivity.startActivityForResult(intent, MainActivity.SPEAK_NOW_CODE);			
 		}
 	}
 	
@@ -399,7 +399,7 @@ public class HomeFragment extends Fragment implements TaskObserver, OnShowcaseEv
 								
 				for (int j=0; j<mainitemsarray.get(i).getChildItems().size(); j++) {
 					
-					String itemTag = ((ChildItem) mainitemsarray.get(i).getChildItems().get(j)).getTag();
+					String itemTag = mainitemsarray.get(i).getChildItems().get(j).getTag();
 					if (itemTag != null) {
 						
 						String[] tagArray = itemTag.split(",");
@@ -418,8 +418,8 @@ public class HomeFragment extends Fragment implements TaskObserver, OnShowcaseEv
 										mainitemsarray.get(i).getNameTR() : mainitemsarray.get(i).getNameEN();
 								searchedPage.setTitle(groupLabelNameKeyword);
 								searchedPage.setSubTitle(TavMobileManager.getApplicationLanguage().equals("TR") ? 
-										((ChildItem) mainitemsarray.get(i).getChildItems().get(j)).getNameTR() : ((ChildItem) mainitemsarray.get(i).getChildItems().get(j)).getNameEN());
-								searchedPage.setLinkID(((ChildItem) mainitemsarray.get(i).getChildItems().get(j)).getLinkID());
+										mainitemsarray.get(i).getChildItems().get(j).getNameTR() : mainitemsarray.get(i).getChildItems().get(j).getNameEN());
+								searchedPage.setLinkID(mainitemsarray.get(i).getChildItems().get(j).getLinkID());
 								searchedPage.setIcon(mainitemsarray.get(i).getIcon());
 								searchResultPages.add(searchedPage);								
 								break;																							
@@ -436,7 +436,7 @@ public class HomeFragment extends Fragment implements TaskObserver, OnShowcaseEv
 
 					for (int j=0; j<toolMenusarray.get(i).getChildItems().size(); j++) {
 
-						String itemTag = ((ChildItem) toolMenusarray.get(i).getChildItems().get(j)).getTag();
+						String itemTag = toolMenusarray.get(i).getChildItems().get(j).getTag();
 						if (itemTag != null) {
 
 							String[] tagArray = itemTag.split(",");
@@ -450,8 +450,8 @@ public class HomeFragment extends Fragment implements TaskObserver, OnShowcaseEv
 									searchedTool.setTitle(TavMobileManager.getApplicationLanguage().equals("TR") ? 
 											toolMenusarray.get(i).getNameTR() : toolMenusarray.get(i).getNameEN());
 									searchedTool.setSubTitle(TavMobileManager.getApplicationLanguage().equals("TR") ? 
-											((ChildItem) toolMenusarray.get(i).getChildItems().get(j)).getNameTR() : ((ChildItem) toolMenusarray.get(i).getChildItems().get(j)).getNameEN());
-									searchedTool.setLinkID(((ChildItem) toolMenusarray.get(i).getChildItems().get(j)).getLinkID());
+											toolMenusarray.get(i).getChildItems().get(j).getNameTR() : toolMenusarray.get(i).getChildItems().get(j).getNameEN());
+									searchedTool.setLinkID(toolMenusarray.get(i).getChildItems().get(j).getLinkID());
 									searchedTool.setIcon(toolMenusarray.get(i).getIcon());
 									searchResultTools.add(searchedTool);
 									break;
@@ -571,9 +571,8 @@ public class HomeFragment extends Fragment implements TaskObserver, OnShowcaseEv
 			
 			if (searchresultlist != null) {
 				
-				// A cache hint of 0 is transparent, so no solid fill appears behind rows while
-				// scrolling.
-				searchresultlist.setCacheColorHint(0);
+				// A transparent cache hint, so no solid fill appears behind rows while scrolling.
+				searchresultlist.setCacheColorHint(Color.TRANSPARENT);
 			}
 			
 			if (searchresultlist != null) {

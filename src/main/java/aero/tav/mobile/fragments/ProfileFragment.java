@@ -694,8 +694,7 @@ public class ProfileFragment extends DialogFragment implements TaskObserver {
 	public static Bitmap rotateImage(Bitmap src, float degree) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-        return bmp;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 	
 	/**
@@ -735,12 +734,9 @@ public class ProfileFragment extends DialogFragment implements TaskObserver {
             int originalBitmapHeight = rotatedBitmap.getHeight();
             int screenWidth = currentActivity.getWindowManager().getDefaultDisplay().getWidth();
             
-            BitmapDrawable bm  = null;
-            bm = new BitmapDrawable(rotatedBitmap);
-            
             // Any decode failure returns null, which clears the image view instead of showing a
             // stale picture.
-            return bm;
+            return new BitmapDrawable(rotatedBitmap);
         }catch(Exception e){}
 
 		return null;
@@ -764,12 +760,11 @@ public class ProfileFragment extends DialogFragment implements TaskObserver {
 		// From API 19 the last path segment is taken as a document id of the form "type:id", so
 		// "image:42" gives 42. That id is then looked up in the image store. Older versions query
 		// the URI itself for its file path.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			String id = uri.getLastPathSegment().split(":")[1];
 			final String[] imageColumns = {MediaStore.Images.Media.DATA };
 			final String imageOrderBy = null;
-			Uri tempUri = getUri();
-			Cursor imageCursor = currentActivity.getContentResolver().query(tempUri, imageColumns, MediaStore.Images.Media._ID + "=?", new String[]{ id }, imageOrderBy);
+			Cursor imageCursor = currentActivity.getContentResolver().query(getUri(), imageColumns, MediaStore.Images.Media._ID + "=?", new String[]{ id }, imageOrderBy);
 			if (imageCursor.moveToFirst()) {	    
 				return imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
 			}else{
