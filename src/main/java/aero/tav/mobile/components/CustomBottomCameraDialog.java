@@ -54,9 +54,9 @@ public class CustomBottomCameraDialog extends BottomSheetDialogFragment {
      */
     public static CustomBottomCameraDialog getInstance(ProfileFragment profileFragment) {
 
-        CustomBottomCameraDialog myCustomBottomSheetWithEditTextDialog = new CustomBottomCameraDialog();
-        myCustomBottomSheetWithEditTextDialog.setProfileFragment(profileFragment);
-        return myCustomBottomSheetWithEditTextDialog;
+        CustomBottomCameraDialog dialog = new CustomBottomCameraDialog();
+        dialog.setProfileFragment(profileFragment);
+        return dialog;
     }
 
     public void setProfileFragment(ProfileFragment profileFragment) {
@@ -227,10 +227,10 @@ public class CustomBottomCameraDialog extends BottomSheetDialogFragment {
      */
     private File createImageFile() throws IOException {
 
-        String timeStamp = "ProfilePicture";
+        String fileNamePrefix = "ProfilePicture";
         File storageDir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(
-                timeStamp,      /* prefix */
+                fileNamePrefix, /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );

@@ -33,10 +33,10 @@ public class CustomWorldHelper {
         //Create an object in the RA world at each point's position.
         for (Point point : points) {
 
-            GeoObject go1 = new GeoObject(Long.parseLong(point.getID()));
-            go1.setGeoPosition(Double.parseDouble(point.getLatitude()), Double.parseDouble(point.getLongitude()));
-            go1.setName(point.getTitle());
-            sharedWorld.addBeyondarObject(go1);
+            GeoObject geoObject = new GeoObject(Long.parseLong(point.getID()));
+            geoObject.setGeoPosition(Double.parseDouble(point.getLatitude()), Double.parseDouble(point.getLongitude()));
+            geoObject.setName(point.getTitle());
+            sharedWorld.addBeyondarObject(geoObject);
         }
 
         return sharedWorld;

@@ -75,14 +75,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // PendingIntent request code. Different alerts therefore rarely replace each other,
             // and a repeated value replaces the earlier notification.
             int notificationId = new Random().nextInt(60000);
-            Intent intent2 = new Intent(this, MainActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
 
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent2.putExtra("CallType", CallType.NOTIFICATION);
-            intent2.putExtra("flightTrack", true);
-            intent2.putExtra("flightState", message);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("CallType", CallType.NOTIFICATION);
+            intent.putExtra("flightTrack", true);
+            intent.putExtra("flightState", message);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent2, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
             // Channels exist only from API 26. On older versions NotificationCompat ignores the
             // channel id.

@@ -201,8 +201,8 @@ public class TAVMobileService extends Service {
         intent.setAction(action);
         // All buttons share request code 0. Their different actions keep the PendingIntents
         // distinct, because intent matching compares actions but not extras.
-        PendingIntent previousPendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(id, previousPendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(id, pendingIntent);
     }
 
     @Override

@@ -12,9 +12,8 @@ import android.content.Intent;
 public class TAVMobileWidget extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        AppWidgetManager man = appWidgetManager;
         // Takes every instance of this provider, not only the ids passed in.
-        int[] allWidgetIds = man.getAppWidgetIds(new ComponentName(context, TAVMobileWidget.class));
+        int[] allWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, TAVMobileWidget.class));
         Intent intent = new Intent(context.getApplicationContext(), TAVMobileService.class);
         // The service reads only the action flags and the status extra, so this start just
         // redraws.
