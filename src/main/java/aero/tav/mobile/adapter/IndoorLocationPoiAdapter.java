@@ -34,9 +34,9 @@ public class IndoorLocationPoiAdapter extends BaseAdapter{
 	 * Stores the caller's list itself rather than a copy, so later changes show once the adapter
 	 * is notified.
 	 */
-	public IndoorLocationPoiAdapter(Activity currentActivity, TavMobileApplication application, ArrayList<Poi> connectingFlights){
+	public IndoorLocationPoiAdapter(Activity currentActivity, TavMobileApplication application, ArrayList<Poi> pois){
 
-		this.pois = connectingFlights;
+		this.pois = pois;
 		this.currentActivity = currentActivity;
 		this.tavMobileApplication = application;
 		layoutInflater = (LayoutInflater) currentActivity.getSystemService(
@@ -61,7 +61,7 @@ public class IndoorLocationPoiAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		Poi connectingFlight = (Poi) getItem(position);
+		Poi poi = (Poi) getItem(position);
 		// sekli ayarlayıp gerekli değerleri verelim.
 		if (convertView == null) {	
 			// Inflating with the parent and attachToRoot false keeps the layout's own params while
@@ -75,9 +75,9 @@ public class IndoorLocationPoiAdapter extends BaseAdapter{
 		// Only the exact code "TR" selects the Turkish text. Every other language gets the English
 		// text.
 		if (TavMobileManager.getApplicationLanguage().equals("TR"))
-			poiText = connectingFlight.getText();
+			poiText = poi.getText();
 		else
-			poiText = connectingFlight.getTextEN();
+			poiText = poi.getTextEN();
 		
 		poiTextView.setText(poiText);
 		poiTextView.setTypeface(tavMobileApplication.getMediumTypeface());
@@ -85,8 +85,8 @@ public class IndoorLocationPoiAdapter extends BaseAdapter{
 		ImageView poiImageView = (ImageView) convertView.findViewById(R.id.poiImageView);
 		
 		// Picture paths of four characters or fewer are not loaded, and a reused row's picture is cleared.
-		if (connectingFlight.getPicture().length() > 4) {
-			Picasso.with(currentActivity).load(connectingFlight.getPicture()).into(poiImageView);
+		if (poi.getPicture().length() > 4) {
+			Picasso.with(currentActivity).load(poi.getPicture()).into(poiImageView);
 		} else {
 			Picasso.with(currentActivity).cancelRequest(poiImageView);
 			poiImageView.setImageDrawable(null);

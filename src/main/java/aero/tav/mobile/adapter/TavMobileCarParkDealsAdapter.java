@@ -27,11 +27,11 @@ public class TavMobileCarParkDealsAdapter extends BaseAdapter{
 	private TavMobileApplication tavMobileApplication;
 	
 	/**
-	 * The campaigns parameter is stored as the deal list itself, not a copy.
+	 * The list is stored itself, not a copy.
 	 */
-	public TavMobileCarParkDealsAdapter(Activity currentActivity, TavMobileApplication application, ArrayList<CarParkDeal> campaigns){
+	public TavMobileCarParkDealsAdapter(Activity currentActivity, TavMobileApplication application, ArrayList<CarParkDeal> carParkDeals){
 
-		this.carParkDeals = campaigns;
+		this.carParkDeals = carParkDeals;
 		this.currentActivity = currentActivity;
 		this.tavMobileApplication = application;
 		layoutInflater = (LayoutInflater) currentActivity.getSystemService(

@@ -135,12 +135,12 @@ public class TavMobileFlightHistoryAdapter extends BaseAdapter {
             destinationAirportNameTextView.setText((TavMobileManager.getApplicationLanguage().equals("TR")) ? flightHistory.getDestinationTr() : flightHistory.getDestinationEn());
             destinationAirportNameTextView.setTypeface(tavMobileApplication.getBoldTypeface());
             // set flights etad date ex : Tue, 09 September 2015
-            TextView flightHistoryStadDateTextView = (TextView) convertView.findViewById(R.id.flightHistoryDatetextView);
+            TextView flightHistoryDateTextView = (TextView) convertView.findViewById(R.id.flightHistoryDatetextView);
             // The input must match "dd.MM.yyyy HH:mm". The output gives the short day name
             // ("EEE"; Java's date format has no "ccc") and the full stand-alone month name
-            // ("LLLL"). The value shown is the etad, despite the view's name.
+            // ("LLLL"). The value shown is the etad.
             String formattedDate = TavMobileManager.formattedDateFromString("dd.MM.yyyy HH:mm", "EEE, dd LLLL yyyy", flightHistory.getEtad());
-            flightHistoryStadDateTextView.setText(formattedDate);
+            flightHistoryDateTextView.setText(formattedDate);
         }
 
         return convertView;

@@ -94,7 +94,7 @@ public class TavMobileSearchAdapter extends AnimatedExpandableListView.AnimatedE
         }
 
         TextView nameTextView = (TextView) convertView.findViewById(R.id.searchNameTextView);
-        nameTextView.setText(setGroupName(searchResult.getSearchResultType(),searchResult.getCount()));
+        nameTextView.setText(getGroupName(searchResult.getSearchResultType(),searchResult.getCount()));
 
 
         ImageView arrowImageView = (ImageView) convertView.findViewById(R.id.searchArrowImageView);
@@ -120,7 +120,7 @@ public class TavMobileSearchAdapter extends AnimatedExpandableListView.AnimatedE
         return searchResults.get(groupPosition).getSearchResultType().equals(SearchResultType.searchResultTypeFlightInformationContent) ? searchResults.get(groupPosition).getFlights().size() : searchResults.get(groupPosition).getSearchResultType().equals(SearchResultType.searchResultTypeStaticContent) ? searchResults.get(groupPosition).getPages().size() : searchResults.get(groupPosition).getSearchResultType().equals(SearchResultType.searchResultTypeOtherContent) ? searchResults.get(groupPosition).getOthers().size() : searchResults.get(groupPosition).getSearchResultType().equals(SearchResultType.searchResultTypeToolsContent) ? searchResults.get(groupPosition).getTools().size() : 0;
     }
 
-    private String setGroupName(SearchResultType searchResultType, int count){
+    private String getGroupName(SearchResultType searchResultType, int count){
         String nameGroup= "";
         String rs  = (TavMobileManager.getApplicationLanguage().equals("TR") ? "sonuç":"results");
         if(searchResultType.equals(SearchResultType.searchResultTypeFlightInformationContent)){
