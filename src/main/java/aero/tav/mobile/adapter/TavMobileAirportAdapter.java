@@ -83,7 +83,7 @@ public class TavMobileAirportAdapter extends BaseAdapter{
 		// Seçili havalimanı için özel mat renk, ikonu uçuş bilgisi ikonu.
 		if (airport.getCode().equals(TavMobileManager.getSelectedAirport().getCode())) {
 			convertView.setBackgroundColor(TavMobileManager.getSelectedAirport().getRGBCode());
-			convertView.setAlpha((float) 0.7);
+			convertView.setAlpha(0.7f);
 			airportIconImageView.setImageResource(R.drawable.icon_flight_info);
 		} else {
 			convertView.setAlpha(1);

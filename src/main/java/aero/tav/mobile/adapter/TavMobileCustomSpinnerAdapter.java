@@ -60,12 +60,12 @@ public class TavMobileCustomSpinnerAdapter<T> extends ArrayAdapter<T> {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				
-				if(event.getAction() == android.view.MotionEvent.ACTION_UP) {
+				if(event.getAction() == MotionEvent.ACTION_UP) {
 					tv.setTextColor(Color.WHITE);
 					return false;
 				}
 				
-				if(event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+				if(event.getAction() == MotionEvent.ACTION_DOWN) {
 					tv.setTextColor(Color.WHITE);
 					return false;
 				}

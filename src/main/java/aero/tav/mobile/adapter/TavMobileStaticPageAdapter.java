@@ -80,7 +80,7 @@ public class TavMobileStaticPageAdapter extends BaseAdapter implements Animation
                 WebView.HitTestResult hr = ((WebView) view).getHitTestResult();
                 if (arg1.getAction() == MotionEvent.ACTION_UP) {
                     mapViewUpY = arg1.getY();
-                    if (Math.abs(mapViewDownY - mapViewUpY) < 10 && hr.getType() == 5 && hr != null && hr.getExtra() != null && hr.getExtra().contains("isFullScreen=true")) {
+                    if (Math.abs(mapViewDownY - mapViewUpY) < 10 && hr.getType() == WebView.HitTestResult.IMAGE_TYPE && hr != null && hr.getExtra() != null && hr.getExtra().contains("isFullScreen=true")) {
                         try {
                             if (fullPageImageViewFragment != null) {
                                 fullPageImageViewFragment.setImageURL(hr.getExtra());

@@ -124,7 +124,7 @@ public class CustomBottomCameraDialog extends BottomSheetDialogFragment {
      */
     public boolean isStoragePermissionGranted() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (profileFragment.getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -158,7 +158,7 @@ public class CustomBottomCameraDialog extends BottomSheetDialogFragment {
     private void checksCameraPermission() {
 
         //Checks if camera permission has been granted by user, if it is, starts camera activity, if it is not, requests the permission
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (profileFragment.getActivity().checkSelfPermission(Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {

@@ -99,7 +99,7 @@ public class SettingsToggle extends View {
 		Intent serviceIntent = new Intent(getContext(), TavMobileBeaconsMonitoringService.class);
 		User user = TavMobileManager.getCurrentUser();
 		if (isAdvertisementActive) {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				getContext().startForegroundService(serviceIntent);
 			} else {
 				getContext().startService(serviceIntent);

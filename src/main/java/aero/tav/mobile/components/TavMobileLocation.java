@@ -60,7 +60,7 @@ public class TavMobileLocation implements LocationListener {
     public boolean isLocationPermissionGranted() {
         // Runtime permissions exist from API 23. Below that, the install-time grant is taken as
         // given.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Both fine and coarse location must be granted.
             if (currentActivity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                     currentActivity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
