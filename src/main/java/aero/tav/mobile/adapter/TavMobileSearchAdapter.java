@@ -206,8 +206,8 @@ public class TavMobileSearchAdapter extends AnimatedExpandableListView.AnimatedE
                 }
             });
             convertView.setOnTouchListener(new View.OnTouchListener() {
-                public boolean onTouch(View arg0, MotionEvent arg1) {
-                    if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         drawerMenuListView.getParent().requestDisallowInterceptTouchEvent(true);
                     }
                     return false;
@@ -348,8 +348,8 @@ public class TavMobileSearchAdapter extends AnimatedExpandableListView.AnimatedE
                 }
             });
             convertView.setOnTouchListener(new View.OnTouchListener() {
-                public boolean onTouch(View arg0, MotionEvent arg1) {
-                    if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         drawerMenuListView.getParent().requestDisallowInterceptTouchEvent(true);
                     }
                     return false;

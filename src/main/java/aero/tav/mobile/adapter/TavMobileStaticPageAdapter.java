@@ -76,10 +76,10 @@ public class TavMobileStaticPageAdapter extends BaseAdapter implements Animation
 
         descrptWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view, MotionEvent arg1) {
+            public boolean onTouch(View view, MotionEvent event) {
                 WebView.HitTestResult hr = ((WebView) view).getHitTestResult();
-                if (arg1.getAction() == MotionEvent.ACTION_UP) {
-                    mapViewUpY = arg1.getY();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    mapViewUpY = event.getY();
                     if (Math.abs(mapViewDownY - mapViewUpY) < 10 && hr.getType() == WebView.HitTestResult.IMAGE_TYPE && hr != null && hr.getExtra() != null && hr.getExtra().contains("isFullScreen=true")) {
                         try {
                             if (fullPageImageViewFragment != null) {
@@ -92,8 +92,8 @@ public class TavMobileStaticPageAdapter extends BaseAdapter implements Animation
                         } catch (Exception npe) {
                         }
                     }
-                } else if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
-                    mapViewDownY = arg1.getY();
+                } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    mapViewDownY = event.getY();
                 }
                 return false;
             }

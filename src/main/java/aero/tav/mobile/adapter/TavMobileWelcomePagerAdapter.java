@@ -21,9 +21,9 @@ public class TavMobileWelcomePagerAdapter extends PagerAdapter{
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1){
+	public boolean isViewFromObject(View view, Object object){
 		// The root of fragment_welcome_page must be a RelativeLayout, or this cast throws.
-		return arg0 == ((RelativeLayout) arg1);
+		return view == ((RelativeLayout) object);
 	}
 
 	@Override
