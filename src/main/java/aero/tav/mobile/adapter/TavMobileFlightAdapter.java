@@ -133,10 +133,9 @@ public class TavMobileFlightAdapter extends BaseAdapter {
             etadTextView.setText(etadDate);
             etadTextView.setTypeface(tavMobileApplication.getBoldTypeface());
 
-            RelativeLayout.LayoutParams layoutParam = null;
             // These casts hold only while the company and status views sit directly in a
             // RelativeLayout.
-            layoutParam = (RelativeLayout.LayoutParams) companyTextView.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) companyTextView.getLayoutParams();
             RelativeLayout.LayoutParams statusLayoutParam = (RelativeLayout.LayoutParams) statusTextView.getLayoutParams();
             View verticalView = (View) viewRow.findViewById(R.id.verticallineView);
 
