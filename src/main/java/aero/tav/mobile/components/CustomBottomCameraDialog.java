@@ -54,9 +54,9 @@ public class CustomBottomCameraDialog extends BottomSheetDialogFragment {
      */
     public static CustomBottomCameraDialog getInstance(ProfileFragment profileFragment) {
 
-        CustomBottomCameraDialog myCustomBottomSheetWithEditTextDialog = new CustomBottomCameraDialog();
-        myCustomBottomSheetWithEditTextDialog.setProfileFragment(profileFragment);
-        return myCustomBottomSheetWithEditTextDialog;
+        CustomBottomCameraDialog dialog = new CustomBottomCameraDialog();
+        dialog.setProfileFragment(profileFragment);
+        return dialog;
     }
 
     public void setProfileFragment(ProfileFragment profileFragment) {
@@ -124,7 +124,7 @@ public class CustomBottomCameraDialog extends BottomSheetDialogFragment {
      */
     public boolean isStoragePermissionGranted() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (profileFragment.getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -158,7 +158,7 @@ public class CustomBottomCameraDialog extends BottomSheetDialogFragment {
     private void checksCameraPermission() {
 
         //Checks if camera permission has been granted by user, if it is, starts camera activity, if it is not, requests the permission
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (profileFragment.getActivity().checkSelfPermission(Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -227,10 +227,10 @@ public class CustomBottomCameraDialog extends BottomSheetDialogFragment {
      */
     private File createImageFile() throws IOException {
 
-        String timeStamp = "ProfilePicture";
+        String fileNamePrefix = "ProfilePicture";
         File storageDir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(
-                timeStamp,      /* prefix */
+                fileNamePrefix, /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
