@@ -60,8 +60,7 @@ public abstract class HttpTask extends Task {
 
 		synchronized (this) {
 			if (isCancelled()) {
-				// task cancelled
-				return 9999;
+				return TASK_RESULT_CANCELLED;
 			} else {
 				httpPost = this.createHttpUriRequest();
 			}
@@ -96,8 +95,7 @@ public abstract class HttpTask extends Task {
 				resultCode = processResponseBody(inputStream, httpStatusCode);
 
 			} else
-				// no network connection
-				resultCode = 9004;
+				resultCode = TASK_RESULT_CONNECTION_PROBLEM;
 
 			httpPost = null;
 			return resultCode;
@@ -105,14 +103,12 @@ public abstract class HttpTask extends Task {
 		} catch (SocketTimeoutException e) {
 
 			httpPost = null;
-			// time out
-			return 9003;
+			return TASK_RESULT_TIMEOUT;
 
 		} catch (TimeoutException e) {
 
 			httpPost = null;
-			// time out
-			return 9003;
+			return TASK_RESULT_TIMEOUT;
 
 		} catch (ConnectTimeoutException e) {
 			error = e.getMessage();
@@ -123,8 +119,7 @@ public abstract class HttpTask extends Task {
 
 		httpPost = null;
 
-		// exception error
-		return 9001;
+		return TASK_RESULT_FAILED;
 	} // end Perform
 	
 
