@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class GetCarParkStatusHttpTask extends HttpTask {
 
-	private TavMobileResult tavMovbileResult;
+	private TavMobileResult tavMobileResult;
 	private Activity currentactivity;
 	private static ArrayList<CarParkStatus> carParkStatus;
 
@@ -92,8 +92,8 @@ public class GetCarParkStatusHttpTask extends HttpTask {
 		return response;
 	}
 
-	public TavMobileResult getRiyadhResult() {
-		return tavMovbileResult;
+	public TavMobileResult getTavMobileResult() {
+		return tavMobileResult;
 	}
 
 	public static ArrayList<CarParkStatus> getCurrentCarParkStatus() {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class GetCurrencyHttpTask extends HttpTask {
 
-	private TavMobileResult tavMovbileResult;
+	private TavMobileResult tavMobileResult;
 	private Activity currentactivity;
 	private static ArrayList<Currency> currencyList;
 
@@ -94,8 +94,8 @@ public class GetCurrencyHttpTask extends HttpTask {
 		return results;
 	}
 
-	public TavMobileResult getRiyadhResult() {
-		return tavMovbileResult;
+	public TavMobileResult getTavMobileResult() {
+		return tavMobileResult;
 	}
 
 	public static ArrayList<Currency> getCurrentCurrencies() {

@@ -19,7 +19,7 @@ public class GetFlightTracksHttpTask extends HttpTask{
 	
 	private static ArrayList<FlightTrack> currentFlightTracks;
 	private static FlightTrack selectedFlightTrack;
-	private TavMobileResult tavMovbileResult; 
+	private TavMobileResult tavMobileResult; 
 	private boolean isDynamicInfo = false;
 	
 	private String flightType;
@@ -321,8 +321,8 @@ public class GetFlightTracksHttpTask extends HttpTask{
 		return statusCode;
 	}
 
-	public TavMobileResult getRiyadhResult() {
-		return tavMovbileResult;
+	public TavMobileResult getTavMobileResult() {
+		return tavMobileResult;
 	}
 	
 	public static ArrayList<FlightTrack> getCurrentFlightTracks(){

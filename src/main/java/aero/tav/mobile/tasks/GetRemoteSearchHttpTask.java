@@ -21,7 +21,7 @@ public class GetRemoteSearchHttpTask  extends HttpTask{
 	private static ArrayList<Flight> flightResult;
 	private static ArrayList<Others> otherResult;
 	private String searchText;
-	private TavMobileResult tavMovbileResult; 
+	private TavMobileResult tavMobileResult; 
 
 	private Activity currentactivity;
 
@@ -83,8 +83,8 @@ public class GetRemoteSearchHttpTask  extends HttpTask{
 		return statusCode;
 	}
 
-	public TavMobileResult getRiyadhResult() {
-		return tavMovbileResult;
+	public TavMobileResult getTavMobileResult() {
+		return tavMobileResult;
 	}
 
 	public static ArrayList<Flight> getFlightResult(){

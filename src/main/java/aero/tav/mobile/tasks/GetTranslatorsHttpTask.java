@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class GetTranslatorsHttpTask extends HttpTask {
 
 	private Activity currentactivity;
-	private TavMobileResult tavMovbileResult;
+	private TavMobileResult tavMobileResult;
 
 	private ArrayList<Translator> currentTranslators = new ArrayList<Translator>();
 	
@@ -115,8 +115,8 @@ public class GetTranslatorsHttpTask extends HttpTask {
 		return httpStatusCode;
 	}
 
-	public TavMobileResult getRiyadhResult() {
-		return tavMovbileResult;
+	public TavMobileResult getTavMobileResult() {
+		return tavMobileResult;
 	}
 
 }
