@@ -1125,9 +1125,9 @@ public class TavMobileManager {
 		ArrayList<Advertisement> advertisements = null;
 		SharedPreferences sharedPreferences = getTavMobileApplication().getSharedPreferences(TAV_MOBILE_AIRPORT_PREFS,
 				Context.MODE_PRIVATE);
-		String responseBeaconCampaigns = sharedPreferences.getString(UDKEY_ADVERTISEMENT_KEY, null);
+		String responseAdvertisements = sharedPreferences.getString(UDKEY_ADVERTISEMENT_KEY, null);
 
-		advertisements = getGson().fromJson(responseBeaconCampaigns, new TypeToken<ArrayList<Advertisement>>() {
+		advertisements = getGson().fromJson(responseAdvertisements, new TypeToken<ArrayList<Advertisement>>() {
 		}.getType());
 
 		return advertisements;
@@ -1334,9 +1334,9 @@ public class TavMobileManager {
 	public static boolean checkMenuExists() {
 		SharedPreferences sharedPreferences = getTavMobileApplication().getSharedPreferences(TAV_MOBILE_AIRPORT_PREFS,
 				Context.MODE_PRIVATE);
-		String selectedAirport = sharedPreferences.getString(UDKEY_MENU_LIST.replace("[AIRPORTCODE]", getSelectedAirport().getCode()),
+		String localMenuList = sharedPreferences.getString(UDKEY_MENU_LIST.replace("[AIRPORTCODE]", getSelectedAirport().getCode()),
 				null);
-		if (selectedAirport != null) {
+		if (localMenuList != null) {
 			return true;
 		}
 		return false;
@@ -2661,9 +2661,9 @@ public class TavMobileManager {
 	public static boolean checkAugmentedRealityMapFileExists(MapType currentMapType) {
 		SharedPreferences sharedPreferences = getTavMobileApplication().getSharedPreferences(TAV_MOBILE_AIRPORT_PREFS,
 				Context.MODE_PRIVATE);
-		String selectedPagePreference = sharedPreferences.getString(
+		String responseAugmentedReality = sharedPreferences.getString(
 				MapType.getAugmentedRealityFileNameByType(tavMobileActivity, currentMapType.value), null);
-		if (selectedPagePreference != null) {
+		if (responseAugmentedReality != null) {
 			return true;
 		}
 		return false;

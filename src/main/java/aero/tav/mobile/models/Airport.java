@@ -142,17 +142,17 @@ public class Airport {
 			airports = new ArrayList<Airport>();
 
 			for (int i = 0; i < airportArray.length(); i++) {
-				JSONObject jsonObject2 = airportArray.getJSONObject(i);
+				JSONObject airportObject = airportArray.getJSONObject(i);
 
-				String _airportName = jsonObject2.getString("airportName");
-				String _fullName = jsonObject2.getString("fullairportNameTR");
-				String _fullNameEN = jsonObject2.getString("fullairportNameEN");
-				String _cityNameTR = jsonObject2.getString("cityNameTR");
-				String _cityNameEN = jsonObject2.getString("cityNameEN");
-				String _code = jsonObject2.getString("code");
-				String _color = jsonObject2.getString("color");
-				String _latitude = jsonObject2.getString("latitude");
-				String _longitude = jsonObject2.getString("longitude");
+				String _airportName = airportObject.getString("airportName");
+				String _fullName = airportObject.getString("fullairportNameTR");
+				String _fullNameEN = airportObject.getString("fullairportNameEN");
+				String _cityNameTR = airportObject.getString("cityNameTR");
+				String _cityNameEN = airportObject.getString("cityNameEN");
+				String _code = airportObject.getString("code");
+				String _color = airportObject.getString("color");
+				String _latitude = airportObject.getString("latitude");
+				String _longitude = airportObject.getString("longitude");
 
 				Airport _airport = new Airport();
 				_airport.setAirportName(_airportName);

@@ -35,8 +35,8 @@ public class GroupItem {
         return nameTR;
     }
 
-    public void setNameTR(String nameName) {
-        this.nameTR = nameName;
+    public void setNameTR(String nameTR) {
+        this.nameTR = nameTR;
 
     }
 

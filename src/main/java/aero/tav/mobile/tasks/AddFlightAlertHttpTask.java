@@ -31,14 +31,14 @@ public class AddFlightAlertHttpTask extends HttpTask {
 
 	@Override
 	public HttpUriRequest createHttpUriRequest() {
-		String airportCMSVersion = "";
+		String url = "";
 		if (TavMobileManager.getFlightAlert() != null)
-			airportCMSVersion = "http://mobileapp.example/mobilecms/api/flightalert/addflightalertWithUpdate";
+			url = "http://mobileapp.example/mobilecms/api/flightalert/addflightalertWithUpdate";
 		else
-			airportCMSVersion = "http://mobileapp.example/mobilecms/api/FlightAlert/AddFlightAlert";
+			url = "http://mobileapp.example/mobilecms/api/FlightAlert/AddFlightAlert";
 
-		HttpPost request = new HttpPost(airportCMSVersion);
-		int itemp = (TavMobileManager.getCurrentUser() != null) ? TavMobileManager.getCurrentUser().getUserID() : 0;
+		HttpPost request = new HttpPost(url);
+		int userID = (TavMobileManager.getCurrentUser() != null) ? TavMobileManager.getCurrentUser().getUserID() : 0;
 
 		String etad = TavMobileManager.formattedDateFromString("dd.MM.yyyy HH:mm", "MM.dd.yyyy HH:mm", currentFlight.getEtad())
 				+ ":00";
@@ -76,7 +76,7 @@ public class AddFlightAlertHttpTask extends HttpTask {
 			flightAlert.put("DestinationIata", String.valueOf(currentFlight.getDestinationIata()));
 			flightAlert.put("OriginStrTr", String.valueOf(currentFlight.getOriginTr()));
 			flightAlert.put("DestinationStrTr", String.valueOf(currentFlight.getDestinationTr()));
-			flightAlert.put("AccountId", String.valueOf(itemp));
+			flightAlert.put("AccountId", String.valueOf(userID));
 			flightAlert.put("lang", language);
 			flightAlert.put("Language", language);
 			flightAlert.put("languageCode", language);

@@ -35,15 +35,15 @@ public class CarParkCalculatorHttpTask extends HttpTask {
 
 	@Override
 	public HttpUriRequest createHttpUriRequest() {
-		String airportCMSVersion = "";
-		airportCMSVersion = "http://mobileapp.example/mobilecms/api/carpark/carparkcalculatorV2/"
+		String url = "";
+		url = "http://mobileapp.example/mobilecms/api/carpark/carparkcalculatorV2/"
 				+ TavMobileManager.getSelectedAirport().getCode();
 		HttpGet request = null;
 		try {
-			airportCMSVersion += "?starttime=" + URLEncoder.encode(startTime, "UTF-8");
-			airportCMSVersion += "&endtime=" + URLEncoder.encode(endTime, "UTF-8");
-			airportCMSVersion += "&lang=" + URLEncoder.encode(TavMobileManager.getApplicationLanguage().toLowerCase(), "UTF-8");
-			request = new HttpGet(airportCMSVersion);
+			url += "?starttime=" + URLEncoder.encode(startTime, "UTF-8");
+			url += "&endtime=" + URLEncoder.encode(endTime, "UTF-8");
+			url += "&lang=" + URLEncoder.encode(TavMobileManager.getApplicationLanguage().toLowerCase(), "UTF-8");
+			request = new HttpGet(url);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -74,11 +74,11 @@ public class CarParkCalculatorHttpTask extends HttpTask {
 
 			JSONArray options = data.getJSONObject("CarParkingFeeInfo").getJSONArray("CarParkingFeeOptions");
 			for (int i = 0; i < options.length(); i++) {
-				JSONObject temp2 = options.getJSONObject(i);
+				JSONObject option = options.getJSONObject(i);
 				CarParkDeal carParkDeal = new CarParkDeal();
-				carParkDeal.setTitle(temp2.getString("title"));
-				carParkDeal.setDescription(temp2.getString("aciklama"));
-				carParkDeal.setPrice(temp2.getString("fiyat") + priceSuffix);
+				carParkDeal.setTitle(option.getString("title"));
+				carParkDeal.setDescription(option.getString("aciklama"));
+				carParkDeal.setPrice(option.getString("fiyat") + priceSuffix);
 				carParkDeals.add(carParkDeal);
 			}
 			code = TavMobileManager.TAV_MOBILE_CALCULATE_CAR_PARK_SUCCESS_CODE;

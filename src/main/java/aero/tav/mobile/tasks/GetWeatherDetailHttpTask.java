@@ -32,14 +32,14 @@ public class GetWeatherDetailHttpTask extends HttpTask {
 	@Override
 	public HttpGet createHttpUriRequest() {
 
-		HttpGet post = null;
+		HttpGet request = null;
 		try {
-			post = new HttpGet("http://weather-cms.example/mobilecms/api/tools/GetWeatherInformationByCityNameAndLanguageCode" + "?cityname="
+			request = new HttpGet("http://weather-cms.example/mobilecms/api/tools/GetWeatherInformationByCityNameAndLanguageCode" + "?cityname="
 					+ URLEncoder.encode(cityName, "utf-8") + "" + "&language=" + TavMobileManager.getApplicationLanguage().toLowerCase());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return post;
+		return request;
 
 	}
 
