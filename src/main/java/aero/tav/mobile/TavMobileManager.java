@@ -429,16 +429,14 @@ public class TavMobileManager {
 	 * dp degerini xdpi'ye gore piksele ceviren metot
 	 */
 	public static int dpToPx(int dp, Activity activity) {
-		int px = Math.round(dp * (activity.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (activity.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	/*
 	 * Piksel degerini xdpi'ye gore dp'ye ceviren metot
 	 */
 	public static int pxToDp(int px, Activity activity) {
-		int dp = Math.round(px / (activity.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return dp;
+		return Math.round(px / (activity.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	public static boolean hasConnection() {
@@ -1354,8 +1352,7 @@ public class TavMobileManager {
 	}
 
 	public static String getOfflineMenuPath() {
-		String path = "menu" + getSelectedAirport().getCode() + ".json";
-		return path;
+		return "menu" + getSelectedAirport().getCode() + ".json";
 	}
 
 	public static void createOfflineMenu(Activity activity) {
@@ -1417,8 +1414,7 @@ public class TavMobileManager {
 	}
 
 	public static String getOfflineStaticPagePath() {
-		String path = "staticpage" + getSelectedAirport().getCode() + ".json";
-		return path;
+		return "staticpage" + getSelectedAirport().getCode() + ".json";
 	}
 
 	public static boolean checkPageExists() {
@@ -1670,7 +1666,7 @@ public class TavMobileManager {
 	 */
 	public static int getDips(int scale, Context context) {
 		float scale_in = context.getResources().getDisplayMetrics().density;
-		return (int) (((float) scale * scale_in) + 0.5f);
+		return (int) ((scale * scale_in) + 0.5f);
 	}
 
 	/**
@@ -1683,9 +1679,7 @@ public class TavMobileManager {
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		TavMobileManager.getTavMobileActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		int screenHeight = displaymetrics.heightPixels;
-
-		return screenHeight;
+		return displaymetrics.heightPixels;
 	}
 
 	/**
@@ -1697,8 +1691,7 @@ public class TavMobileManager {
 	public static int getScreenWidth() {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		TavMobileManager.getTavMobileActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		int screenWidth = displaymetrics.widthPixels;
-		return screenWidth;
+		return displaymetrics.widthPixels;
 	}
 
 	/**
@@ -1708,9 +1701,7 @@ public class TavMobileManager {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		TavMobileManager.getTavMobileActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		float screenHeight = displaymetrics.heightPixels;
-		float height = (float) (screenHeight / displaymetrics.density);
-
-		return height;
+		return screenHeight / displaymetrics.density;
 	}
 
 	public static String formattedDateFromString(String inputFormat, String outputFormat, String _date) {
@@ -1736,8 +1727,7 @@ public class TavMobileManager {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		TavMobileManager.getTavMobileActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		float screenWidth = displaymetrics.widthPixels;
-		float width = (float) (screenWidth / displaymetrics.density);
-		return width;
+		return screenWidth / displaymetrics.density;
 	}
 
 	public static void setLocale() {

@@ -29,8 +29,7 @@ public class CheckVersionHttpTask extends HttpTask {
 				+ pageFileName + "/" + currentVersion + "/"
 				+ TavMobileManager.getApplicationLanguage() + "/"
 				+ TavMobileManager.getSelectedAirport().getCode().toLowerCase().replace("\u0131", "i");
-		HttpPost request = new HttpPost(airportInfoURLCall);
-		return request;
+		return new HttpPost(airportInfoURLCall);
 	}
 
 	@Override

@@ -26,11 +26,9 @@ public class GetAllPageHttpTask extends HttpTask {
 	public HttpGet createHttpUriRequest() {
 
 
-		String fileName = "http://airport-app.example/WebserviceNew/GetAllData/"+ TavMobileManager.getOfflineStaticPagePath();
+		String url = "http://airport-app.example/WebserviceNew/GetAllData/"+ TavMobileManager.getOfflineStaticPagePath();
 
-		HttpGet httpGet = new HttpGet(fileName);
-
-		return httpGet;
+		return new HttpGet(url);
 	}
 
 	@Override

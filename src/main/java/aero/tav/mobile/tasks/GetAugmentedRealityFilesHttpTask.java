@@ -51,9 +51,7 @@ public class GetAugmentedRealityFilesHttpTask extends HttpTask {
 				+ "?" + System.currentTimeMillis();
 		
 		
-		HttpGet httpGet = new HttpGet(fileName);
-
-		return httpGet;
+		return new HttpGet(fileName);
 	}
 
 	@Override

@@ -34,9 +34,7 @@ public class GetCarParkStatusHttpTask extends HttpTask {
 	@Override
 	public HttpPost createHttpUriRequest() {
 
-		HttpPost httpPost = new HttpPost(TavMobileManager.CAR_PARK_STATUS_URL_CALL);
-
-		return httpPost;
+		return new HttpPost(TavMobileManager.CAR_PARK_STATUS_URL_CALL);
 	}
 
 	@Override

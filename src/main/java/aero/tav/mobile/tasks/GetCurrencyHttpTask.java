@@ -31,9 +31,7 @@ public class GetCurrencyHttpTask extends HttpTask {
 	@Override
 	public HttpPost createHttpUriRequest() {
 
-		HttpPost httpPost = new HttpPost(TavMobileManager.CURRENCY_URL_CALL);
-
-		return httpPost;
+		return new HttpPost(TavMobileManager.CURRENCY_URL_CALL);
 	}
 
 	@Override

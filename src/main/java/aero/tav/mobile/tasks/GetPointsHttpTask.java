@@ -29,8 +29,7 @@ public class GetPointsHttpTask  extends HttpTask{
 	@Override
 	public HttpGet createHttpUriRequest(){
 		
-		String urlString = this.url;
-	    return new HttpGet(urlString);
+	    return new HttpGet(url);
 	}
 	
 	@Override

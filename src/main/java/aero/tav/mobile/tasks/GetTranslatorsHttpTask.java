@@ -31,9 +31,7 @@ public class GetTranslatorsHttpTask extends HttpTask {
 	@Override
 	public HttpGet createHttpUriRequest() {
 		
-		HttpGet post = new HttpGet("http://translator-host.example/MobileWebservice/translator.json");
-		
-		return post;
+		return new HttpGet("http://translator-host.example/MobileWebservice/translator.json");
 	
 	}
 

@@ -37,8 +37,7 @@ public class GetWeatherInfoHttpTask extends HttpTask {
 		
 		String urlWithCityName = "http://weather-cms.example/MobileCMS/api/Tools/GetWeatherInformationByCityName/" + cityEnglishName;
 				
-		HttpPost post = new HttpPost(urlWithCityName);
-		return post;
+		return new HttpPost(urlWithCityName);
 
 	}
 
@@ -58,7 +57,7 @@ public class GetWeatherInfoHttpTask extends HttpTask {
 				String degree = weatherResponse.getString("temp");
 				String iconName = weatherResponse.getString("icon");
 				
-				TavMobileManager.setWeatherDegree((int)Math.ceil(Double.valueOf(Double.parseDouble(degree))));
+				TavMobileManager.setWeatherDegree((int)Math.ceil(Double.parseDouble(degree)));
 				
 				TavMobileManager.setWeatherIcon(iconName);
 			}
