@@ -292,7 +292,7 @@ public class TavMobileManager {
 	public static String getApplicationLanguage() {
 		if (tavMobileActivity == null)
 			return "EN";
-		String selectedLanguage = tavMobileActivity.getSharedPreferences(TavMobileManager.TAV_MOBILE_AIRPORT_PREFS, 0)
+		String selectedLanguage = tavMobileActivity.getSharedPreferences(TavMobileManager.TAV_MOBILE_AIRPORT_PREFS, Context.MODE_PRIVATE)
 				.getString(TavMobileManager.UDKEY_SELECTED_LANGUAGE, null);
 
 		if (selectedLanguage != null)

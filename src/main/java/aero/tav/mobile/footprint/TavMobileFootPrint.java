@@ -34,8 +34,8 @@ public class TavMobileFootPrint {
     public void convertToPixels(LatLng position) {
         // Pixels per degree: image height over the corners' latitude span, image width over their
         // longitude span.
-        double pixelY = 2221 / (gpsTopleft.getLatitude() - gpsBottomright.getLatitude());
-        double pixelX = 2000 / (gpsBottomright.getLongitude() - gpsTopleft.getLongitude());
+        double pixelY = imageHeight / (gpsTopleft.getLatitude() - gpsBottomright.getLatitude());
+        double pixelX = imageWidth / (gpsBottomright.getLongitude() - gpsTopleft.getLongitude());
 
         //top
         double pxTop = imageHeight - ((position.latitude - gpsBottomright.getLatitude()) * pixelY);
