@@ -28,7 +28,7 @@ import org.json.XML;
 
 public abstract class HttpTask extends Task {
 
-	private HttpUriRequest httpPost;
+	private HttpUriRequest httpUriRequest;
 
 	private String error = "";
 
@@ -62,7 +62,7 @@ public abstract class HttpTask extends Task {
 			if (isCancelled()) {
 				return TASK_RESULT_CANCELLED;
 			} else {
-				httpPost = this.createHttpUriRequest();
+				httpUriRequest = this.createHttpUriRequest();
 			}
 		}
 
@@ -77,7 +77,7 @@ public abstract class HttpTask extends Task {
 
 			if (mNetworkInfo != null && mNetworkInfo.isConnectedOrConnecting()) {
 
-				HttpResponse response = httpClient.execute(httpPost);
+				HttpResponse response = httpClient.execute(httpUriRequest);
 				httpStatusCode = response.getStatusLine().getStatusCode();
 
 				InputStream inputStream = null;
@@ -97,17 +97,17 @@ public abstract class HttpTask extends Task {
 			} else
 				resultCode = TASK_RESULT_CONNECTION_PROBLEM;
 
-			httpPost = null;
+			httpUriRequest = null;
 			return resultCode;
 
 		} catch (SocketTimeoutException e) {
 
-			httpPost = null;
+			httpUriRequest = null;
 			return TASK_RESULT_TIMEOUT;
 
 		} catch (TimeoutException e) {
 
-			httpPost = null;
+			httpUriRequest = null;
 			return TASK_RESULT_TIMEOUT;
 
 		} catch (ConnectTimeoutException e) {
@@ -117,7 +117,7 @@ public abstract class HttpTask extends Task {
 			error = e.getMessage();
 		}
 
-		httpPost = null;
+		httpUriRequest = null;
 
 		return TASK_RESULT_FAILED;
 	} // end Perform
@@ -127,8 +127,8 @@ public abstract class HttpTask extends Task {
 	public void cancel() {
 
 		synchronized (this) {
-			if (httpPost != null) {
-				httpPost.abort();
+			if (httpUriRequest != null) {
+				httpUriRequest.abort();
 			}
 
 			this.cancel(true);
