@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class GetCarParkStatusHttpTask extends HttpTask {
 
-	private TavMobileResult tavMovbileResult;
+	private TavMobileResult tavMobileResult;
 	private Activity currentactivity;
 	private static ArrayList<CarParkStatus> carParkStatus;
 
@@ -34,9 +34,7 @@ public class GetCarParkStatusHttpTask extends HttpTask {
 	@Override
 	public HttpPost createHttpUriRequest() {
 
-		HttpPost httpPost = new HttpPost(TavMobileManager.CAR_PARK_STATUS_URL_CALL);
-
-		return httpPost;
+		return new HttpPost(TavMobileManager.CAR_PARK_STATUS_URL_CALL);
 	}
 
 	@Override
@@ -92,8 +90,8 @@ public class GetCarParkStatusHttpTask extends HttpTask {
 		return response;
 	}
 
-	public TavMobileResult getRiyadhResult() {
-		return tavMovbileResult;
+	public TavMobileResult getTavMobileResult() {
+		return tavMobileResult;
 	}
 
 	public static ArrayList<CarParkStatus> getCurrentCarParkStatus() {

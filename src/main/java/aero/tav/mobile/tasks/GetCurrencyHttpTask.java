@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class GetCurrencyHttpTask extends HttpTask {
 
-	private TavMobileResult tavMovbileResult;
+	private TavMobileResult tavMobileResult;
 	private Activity currentactivity;
 	private static ArrayList<Currency> currencyList;
 
@@ -31,9 +31,7 @@ public class GetCurrencyHttpTask extends HttpTask {
 	@Override
 	public HttpPost createHttpUriRequest() {
 
-		HttpPost httpPost = new HttpPost(TavMobileManager.CURRENCY_URL_CALL);
-
-		return httpPost;
+		return new HttpPost(TavMobileManager.CURRENCY_URL_CALL);
 	}
 
 	@Override
@@ -94,8 +92,8 @@ public class GetCurrencyHttpTask extends HttpTask {
 		return results;
 	}
 
-	public TavMobileResult getRiyadhResult() {
-		return tavMovbileResult;
+	public TavMobileResult getTavMobileResult() {
+		return tavMobileResult;
 	}
 
 	public static ArrayList<Currency> getCurrentCurrencies() {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class GetTranslatorsHttpTask extends HttpTask {
 
 	private Activity currentactivity;
-	private TavMobileResult tavMovbileResult;
+	private TavMobileResult tavMobileResult;
 
 	private ArrayList<Translator> currentTranslators = new ArrayList<Translator>();
 	
@@ -31,9 +31,7 @@ public class GetTranslatorsHttpTask extends HttpTask {
 	@Override
 	public HttpGet createHttpUriRequest() {
 		
-		HttpGet post = new HttpGet("http://translator-host.example/MobileWebservice/translator.json");
-		
-		return post;
+		return new HttpGet("http://translator-host.example/MobileWebservice/translator.json");
 	
 	}
 
@@ -115,8 +113,8 @@ public class GetTranslatorsHttpTask extends HttpTask {
 		return httpStatusCode;
 	}
 
-	public TavMobileResult getRiyadhResult() {
-		return tavMovbileResult;
+	public TavMobileResult getTavMobileResult() {
+		return tavMobileResult;
 	}
 
 }

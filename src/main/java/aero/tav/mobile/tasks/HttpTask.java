@@ -28,7 +28,7 @@ import org.json.XML;
 
 public abstract class HttpTask extends Task {
 
-	private HttpUriRequest httpPost;
+	private HttpUriRequest httpUriRequest;
 
 	private String error = "";
 
@@ -60,10 +60,9 @@ public abstract class HttpTask extends Task {
 
 		synchronized (this) {
 			if (isCancelled()) {
-				// task cancelled
-				return 9999;
+				return TASK_RESULT_CANCELLED;
 			} else {
-				httpPost = this.createHttpUriRequest();
+				httpUriRequest = this.createHttpUriRequest();
 			}
 		}
 
@@ -78,7 +77,7 @@ public abstract class HttpTask extends Task {
 
 			if (mNetworkInfo != null && mNetworkInfo.isConnectedOrConnecting()) {
 
-				HttpResponse response = httpClient.execute(httpPost);
+				HttpResponse response = httpClient.execute(httpUriRequest);
 				httpStatusCode = response.getStatusLine().getStatusCode();
 
 				InputStream inputStream = null;
@@ -96,23 +95,20 @@ public abstract class HttpTask extends Task {
 				resultCode = processResponseBody(inputStream, httpStatusCode);
 
 			} else
-				// no network connection
-				resultCode = 9004;
+				resultCode = TASK_RESULT_CONNECTION_PROBLEM;
 
-			httpPost = null;
+			httpUriRequest = null;
 			return resultCode;
 
 		} catch (SocketTimeoutException e) {
 
-			httpPost = null;
-			// time out
-			return 9003;
+			httpUriRequest = null;
+			return TASK_RESULT_TIMEOUT;
 
 		} catch (TimeoutException e) {
 
-			httpPost = null;
-			// time out
-			return 9003;
+			httpUriRequest = null;
+			return TASK_RESULT_TIMEOUT;
 
 		} catch (ConnectTimeoutException e) {
 			error = e.getMessage();
@@ -121,10 +117,9 @@ public abstract class HttpTask extends Task {
 			error = e.getMessage();
 		}
 
-		httpPost = null;
+		httpUriRequest = null;
 
-		// exception error
-		return 9001;
+		return TASK_RESULT_FAILED;
 	} // end Perform
 	
 
@@ -132,8 +127,8 @@ public abstract class HttpTask extends Task {
 	public void cancel() {
 
 		synchronized (this) {
-			if (httpPost != null) {
-				httpPost.abort();
+			if (httpUriRequest != null) {
+				httpUriRequest.abort();
 			}
 
 			this.cancel(true);
