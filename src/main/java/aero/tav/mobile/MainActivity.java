@@ -704,7 +704,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 				// From API 26 the system restricts starting services from the background, so the
 				// service is started as a foreground service. It then has to call startForeground
 				// within a few seconds, or the system stops the app.
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					currentActivity.startForegroundService(new Intent(currentActivity,
 							TavMobileBeaconsMonitoringService.class));
 				} else {
@@ -981,7 +981,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 			// clearView is deprecated from API 18, where loading about:blank is the usual way to
 			// empty a WebView. Either way the previous ad is not left on screen; the view stays
 			// hidden until something shows it again.
-			if(Build.VERSION.SDK_INT < 18)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
 				adsWebView.clearView();
 			else
 				adsWebView.loadUrl("about:blank");
@@ -3506,7 +3506,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
     private static void checksCameraPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (currentActivity.checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 
@@ -3536,7 +3536,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
     
     public boolean isStoragePermissionGranted() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (currentActivity.checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
@@ -3570,7 +3570,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
     public static boolean isCameraPermissionGranted() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (currentActivity.checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 
@@ -3735,7 +3735,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 			// then removed so later layout passes do not snap the pager back to this page.
 			mVerticalPager.snapToPage ( page, 1 );
 			// the listener removal method was renamed in API 16
-			if ( Build.VERSION.SDK_INT < 16 )
+			if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN )
 			    {
 			    pageView.getViewTreeObserver ()
 				    .removeGlobalOnLayoutListener ( this );
@@ -5244,7 +5244,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
                     // From API 26 the service is started with startForegroundService, because a
                     // plain start from the background can be refused there. The one-argument
                     // overload above always uses startService.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             TavMobileApplication.getAppContext().startForegroundService(i);
                             
                     } else {
