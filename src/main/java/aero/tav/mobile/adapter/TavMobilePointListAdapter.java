@@ -166,7 +166,7 @@ public class TavMobilePointListAdapter extends BaseAdapter{
 						detailWebView.clearCache(true);
 						detailWebView.setVerticalScrollBarEnabled(false);
 						detailWebView.setBackgroundColor(Color.TRANSPARENT);
-						detailWebView.setBackgroundColor(0x00000000);
+						detailWebView.setBackgroundColor(Color.TRANSPARENT);
 						detailWebView.getSettings().setJavaScriptEnabled(true);
 						detailWebView.setScrollbarFadingEnabled(true);
 						detailWebView.getSettings().setBuiltInZoomControls(false);
