@@ -117,7 +117,7 @@ public abstract class Task extends AsyncTask<Void, Void, Integer> {
         this.progressDialogDetailMessage = progressDialogDetailMessage;
         this.isCancelable = isCancelable;
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             execute();
