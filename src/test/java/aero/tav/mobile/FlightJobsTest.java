@@ -357,7 +357,8 @@ public class FlightJobsTest extends JobTest {
 		click(R.id.infoButtonImageView);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.infoDetailTwoWayLinearLayout).getVisibility());
 		assertEquals("Landing expected at " + hhmm(arrival.getEtad()), text(R.id.infoDetailFirstTextView));
-		assertEquals("Check your baggage in at counters " + arrival.getCarousel() + " if necessary", text(R.id.infoDetailSecondTextView));
+		// the page shows the text as HTML, so an arrival without a carousel yet gets one space where the number would be
+		assertEquals(("Check your baggage in at counters " + arrival.getCarousel() + " if necessary").replace("  ", " "), text(R.id.infoDetailSecondTextView));
 		assertEquals(View.GONE, activity.findViewById(R.id.infoDetailThreeWayLinearLayout).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.infoDetailFourthWayLinearLayout).getVisibility());
 	}
