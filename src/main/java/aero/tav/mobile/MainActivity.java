@@ -791,7 +791,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 		
 		mVerticalPager = (VerticalPager) findViewById(R.id.pager);
 		detailPageTextView = (TextView) findViewById(R.id.detailPageTextView);
-		verticalPopuplineView = (View) findViewById(R.id.verticalPopuplineView);
+		verticalPopuplineView = findViewById(R.id.verticalPopuplineView);
 		listView = (TwitterCoverListView) findViewById(R.id.layout_listview);
 		flightinfodetailRelativeLayout = (RelativeLayout) findViewById(R.id.flightinfodetailRelativeLayout);
 		settingsRelativeLayout = (ScrollView) findViewById(R.id.settingsRelativeLayout);
@@ -1272,7 +1272,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
         currencyListView = (ListView) currentActivity.findViewById(R.id.currencyListView);
 
-        currencyVerticallineView = (View) currentActivity.findViewById(R.id.currencyVerticallineView);
+        currencyVerticallineView = currentActivity.findViewById(R.id.currencyVerticallineView);
         currencyLabelTextView = (TextView) currentActivity.findViewById(R.id.currencyLabelTextView);
         forexBuyTextView = (TextView) currentActivity.findViewById(R.id.forexBuyTextView);
         forexSaleTextView = (TextView) currentActivity.findViewById(R.id.forexSaleTextView);
@@ -1470,9 +1470,9 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
         carparkTotalCountTextView = (TextView) currentActivity.findViewById(R.id.carparkTotalCountTextView);
         carParkPerFloorTextView = (TextView) currentActivity.findViewById(R.id.carParkPerFloorTextView);
-        carParkPerFloorLineView = (View) currentActivity.findViewById(R.id.carParkPerFloorLineView);
-        carparkTotalCountLineView = (View) currentActivity.findViewById(R.id.carparkTotalCountLineView);
-        carparkstatusVerticallineView = (View) currentActivity.findViewById(R.id.carparkstatusVerticallineView);
+        carParkPerFloorLineView = currentActivity.findViewById(R.id.carParkPerFloorLineView);
+        carparkTotalCountLineView = currentActivity.findViewById(R.id.carparkTotalCountLineView);
+        carparkstatusVerticallineView = currentActivity.findViewById(R.id.carparkstatusVerticallineView);
 
         blackTotalTextView = (TextView) currentActivity.findViewById(R.id.blackTotalTextView);
         redTotalTextView = (TextView) currentActivity.findViewById(R.id.redTotalTextView);
@@ -1592,7 +1592,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
                 });
 
         // Bound after the search setup. updateFlightTrackContent still checks it for null.
-        flightTrackVerticallineView = (View) currentActivity.findViewById(R.id.flightTrackVerticallineView);
+        flightTrackVerticallineView = currentActivity.findViewById(R.id.flightTrackVerticallineView);
 
         updateFlightTrackContent();
 
@@ -1626,7 +1626,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
 		
 		toolaugmentedRealityTextView = (TextView) currentActivity.findViewById(R.id.toolaugmentedRealityTextView);
-		augmentedRealityVerticallineView = (View) currentActivity.findViewById(R.id.augmentedRealityVerticallineView);
+		augmentedRealityVerticallineView = currentActivity.findViewById(R.id.augmentedRealityVerticallineView);
 		
 		lv_pointlist = (ListView) currentActivity.findViewById(R.id.lv_pointlist);				
 		lv_categories	= (ListView) currentActivity.findViewById(R.id.lv_categories);
@@ -2944,7 +2944,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
 		RelativeLayout.LayoutParams companyLp = (RelativeLayout.LayoutParams) companyTextView.getLayoutParams();
 		RelativeLayout.LayoutParams statusLp = (RelativeLayout.LayoutParams) statusTextView.getLayoutParams();
-		View currentFlightHistoryverticallineView = (View) currentActivity.findViewById(R.id.currentFlightHistoryverticallineView);
+		View currentFlightHistoryverticallineView = currentActivity.findViewById(R.id.currentFlightHistoryverticallineView);
 
 		// The times are compared as formatted hour-and-minute strings, so anything the formatter
 		// drops does not count as a difference. When they match, the estimate is shown small with
@@ -2994,7 +2994,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 
 	public static void setOthersPage(Others others) {
 		WebView otherPageWebView = (WebView) currentActivity.findViewById(R.id.otherPageWebView);
-		View otherVerticallineView = (View) currentActivity.findViewById(R.id.otherVerticallineView);
+		View otherVerticallineView = currentActivity.findViewById(R.id.otherVerticallineView);
 		TextView otherTitleTextView = (TextView) currentActivity.findViewById(R.id.otherTitleTextView);
 
 		if (otherPageWebView != null) {
@@ -3078,7 +3078,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
 	public static void setMapPage(Page page) {
 		// The map views are kept in static fields, unlike the other-page views, which stay local.
 		mapWebView = (WebView) currentActivity.findViewById(R.id.mapWebView);
-		mapverticalPopuplineView = (View) currentActivity.findViewById(R.id.mapverticalPopuplineView);
+		mapverticalPopuplineView = currentActivity.findViewById(R.id.mapverticalPopuplineView);
 		mapPageTextView = (TextView) currentActivity.findViewById(R.id.mapPageTextView);
 
 		if (mapWebView != null) {
@@ -3198,7 +3198,7 @@ public class MainActivity extends FragmentActivity implements TaskObserver, Date
         reminderSetOrDeleteButton = (Button) currentActivity.findViewById(R.id.reminderSetOrDeleteButton);
         addpictureImageView = (ImageView) currentActivity.findViewById(R.id.addpictureImageView);
         qrCodeButton = (Button) currentActivity.findViewById(R.id.qrCodeButton);
-        whereismycarVerticallineView = (View) currentActivity.findViewById(R.id.whereismycarVerticallineView);
+        whereismycarVerticallineView = currentActivity.findViewById(R.id.whereismycarVerticallineView);
         
         reminderText=TavMobileManager.getReminderText();
         reminderTextView.setText(TavMobileManager.getApplicationLanguage().equals("TR") ? "ARABAM NEREDE?" : "WHERE IS MY CAR?");
