@@ -137,7 +137,7 @@ public class TavMobileFlightAdapter extends BaseAdapter {
             // RelativeLayout.
             RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) companyTextView.getLayoutParams();
             RelativeLayout.LayoutParams statusLayoutParam = (RelativeLayout.LayoutParams) statusTextView.getLayoutParams();
-            View verticalView = (View) viewRow.findViewById(R.id.verticallineView);
+            View verticalView = viewRow.findViewById(R.id.verticallineView);
 
             // check the stad and etad field equals or not.
             if (stadDate.equals(etadDate)) {

@@ -103,7 +103,7 @@ public class TavMobileFlightHistoryAdapter extends BaseAdapter {
             TextView flightNumberTextView = (TextView) convertView.findViewById(R.id.flightNumberLabelTextView);
             flightNumberTextView.setText(flightHistory.getAirlineIata() + " " + flightHistory.getFlightNumber());
             // set airport first vertical line color
-            View verticalView = (View) convertView.findViewById(R.id.firstVerticalline);
+            View verticalView = convertView.findViewById(R.id.firstVerticalline);
             // The colour comes from the selected airport on every bind, so recycled rows follow a
             // change of airport.
             verticalView.setBackgroundColor(TavMobileManager.getSelectedAirport().getRGBCode());
